@@ -1,0 +1,54 @@
+package com.brilator.sgycl.presenter;
+
+import com.brilator.sgycl.entity.OrderBean;
+import com.brilator.sgycl.model.mm.model.OrderModel;
+import com.brilator.sgycl.presenter.contract.OrderConstract;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Picks the order list for a numeric tab type and hands it to the view synchronously.
+ */
+public class OrderPresenterImpl implements OrderConstract.OrderPresenter {
+
+    private OrderConstract.OrderView mOrderView;
+
+    private OrderModel mOrderModel;
+
+    @Inject
+    public OrderPresenterImpl(OrderConstract.OrderView view, OrderModel model){
+        mOrderView = view;
+        mOrderModel = model;
+    }
+
+    @Override
+    public void getOrders(int orderType) {
+        List<OrderBean> orders = new ArrayList<>();
+        // Types 1 to 5 select all, undelivered, delivered, unpaid and refund orders. Any other
+        // value shows an empty list.
+        switch (orderType){
+            case 1:
+                orders = mOrderModel.getAllOrders();
+                break;
+            case 2:
+                orders = mOrderModel.getUnDeliverOrders();
+                break;
+            case 3:
+                orders = mOrderModel.getDeliverOrders();
+                break;
+            case 4:
+                orders = mOrderModel.getUnPayMentOrders();
+                break;
+            case 5:
+                orders = mOrderModel.getRefundOrders();
+                break;
+            default:
+                break;
+        }
+
+        mOrderView.showOrders(orders);
+    }
+}

@@ -1,0 +1,279 @@
+package com.brilator.sgycl.ui.main.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.brilator.sgycl.R;
+import com.brilator.sgycl.adapter.NewsEventAdapter1;
+import com.brilator.sgycl.base.BaseVPFragment;
+import com.brilator.sgycl.customview.SelfHeightViewPager;
+import com.brilator.sgycl.entity.SceneInfo;
+import com.brilator.sgycl.event.Event;
+import com.brilator.sgycl.ui.newadd.NewsDetailsActivity;
+import com.brilator.sgycl.util.CipherUtils;
+import com.brilator.sgycl.util.LoggerUtils;
+import com.brilator.sgycl.util.SpaceItemDecoration;
+import com.brilator.sgycl.util.ToastUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 曝光Fragment
+ */
+@SuppressLint("ValidFragment")
+public class ExposureFragment extends BaseVPFragment implements BaseQuickAdapter.OnItemClickListener {
+
+    private List<SceneInfo> mList = new ArrayList<>();
+    private String type;
+    private int page = 1;
+    private int mPosition;
+    private RecyclerView recyclerView;
+    private NewsEventAdapter1 eventAdapter;
+    private SelfHeightViewPager mFragmentViewPager;
+    private RelativeLayout loadProgress;
+
+    /**
+     * Builds the fragment with its type passed as the "value" argument. initView reads it back
+     * from there, so the arguments outlive recreation where a setter field would not.
+     */
+    public static ExposureFragment instantiate(String value) {
+        Bundle bundle = new Bundle();
+        ExposureFragment fragment = new ExposureFragment();
+        bundle.putSerializable("value", value);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_exposure;
+    }
+
+    @Override
+    protected void initView() {
+        if (getArguments() != null)
+            type = (String) getArguments().getSerializable("value");
+        // add() must have been called before this point, or mFragmentViewPager is null. Position 1
+        // is this page's slot in the main pager.
+        mFragmentViewPager.setViewForPosition(view, 1);
+        FrameLayout frameLayout = view.findViewById(R.id.home_fl);
+
+        loadProgress = view.findViewById(R.id.loading_rl);
+
+        recyclerView = view.findViewById(R.id.child_recyclerview1);
+        // Keeps the list from taking focus, so the page is not scrolled to the list when the view
+        // lays out.
+        recyclerView.setFocusable(false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getActivity(), 0));
+        // The adapter is handed mList itself. The adapter and the fragment share one list, so each
+        // add to mList only shows after a notify call.
+        eventAdapter = new NewsEventAdapter1(R.layout.item_news_event_layout, mList, getActivity(), frameLayout, type);
+        eventAdapter.setOnItemClickListener(this);
+        recyclerView.setAdapter(eventAdapter);
+    }
+
+    @Override
+    protected void loadData() {
+        getData();
+    }
+
+    /**
+     * The event is sticky. The last posted event is delivered again when this fragment registers,
+     * so a load-more or count bump can run at once.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void handleEvent(Event event) {
+        switch (event.getCode()) {
+            case 1000:
+                // Every page in the pager gets the same event. Only the page the user is looking
+                // at should act on it.
+                if (getUserVisibleHint()) {
+                    // The page is bumped before the request and is never reset. A failed request
+                    // therefore skips that page; for example, if page 3 fails, the next event asks
+                    // for page 4.
+                    page++;
+                    getData();
+                }
+                break;
+            case 1001:
+                if (getUserVisibleHint()) {
+                    // This relies on mPosition still pointing at the item opened in onItemClick.
+                    // It also needs that item's count to be a numeric string, or Integer.valueOf
+                    // throws.
+                    int count = Integer.valueOf(mList.get(mPosition).count) + 1;
+                    mList.get(mPosition).count = String.valueOf(count);
+                    eventAdapter.notifyDataSetChanged();
+                }
+                break;
+        }
+    }
+
+    private void getData() {
+        PostFormBuilder postFormBuilder = OkHttpUtils.post();
+        String url = "http://news-host.example/index.php/ApiEcar/NewsPostQny";
+        postFormBuilder.url(url);
+        // Type is the fragment argument and may be null if no arguments were set.
+        postFormBuilder.addParams("type", CipherUtils.encode(type));
+        postFormBuilder.addParams("page", String.valueOf(page)).addParams("pagesize", "10")
+                .build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                LoggerUtils.d(e.toString());
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                // This runs on every response, even a non-200 code, so the loading view goes away
+                // once the server answers. On onError it stays shown.
+                loadProgress.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                LoggerUtils.d(response);
+                try {
+                    JSONObject object = new JSONObject(response);
+                    String code = object.getString("code");
+                    String message = object.getString("message");
+                    if (code.equals("200")) {// 数据请求成功
+                        JSONArray dataArray = object.getJSONArray("data");
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject dataObject = (JSONObject) dataArray.get(i);
+                            SceneInfo sceneInfo = new SceneInfo();
+                            sceneInfo.id = dataObject.getString("id");
+                            sceneInfo.sort = dataObject.getString("sort");
+                            sceneInfo.title = dataObject.getString("title");
+                            sceneInfo.addtime = dataObject.getString("addtime");
+                            // This value is always overwritten further down by path plus
+                            // photo_logo or photo_logo_qny.
+                            sceneInfo.photo_logo = "http://news-host.example/APP/Home/View/Uploads/post/"+ dataObject.getString("photo_logo");
+                            sceneInfo.istop = dataObject.getString("istop");
+                            sceneInfo.content = dataObject.getString("content");
+                            sceneInfo.abstracta = dataObject.getString("abstract");
+                            sceneInfo.type = dataObject.getString("type");
+                            sceneInfo.count = dataObject.getString("count");
+                            sceneInfo.zan = dataObject.getString("zan");
+                            sceneInfo.userid = dataObject.getString("userid");
+                            sceneInfo.exts = dataObject.getString("exts");
+                            sceneInfo.address = dataObject.getString("address");
+                            sceneInfo.jingdu = dataObject.getString("jingdu");
+                            sceneInfo.weidu = dataObject.getString("weidu");
+                            sceneInfo.post_name = dataObject.getString("post_name");
+                            sceneInfo.status = dataObject.getString("status");
+                            sceneInfo.post_logo = dataObject.getString("post_logo");
+                            String photo_logo_qny = dataObject.getString("photo_logo_qny");//photo_logo_qny获取
+                            String photo_logo = dataObject.getString("photo_logo");//photo_logo获取
+                            // If photo_logo_qny is present it wins. It falls back to photo_logo
+                            // only when it is an empty string. Both are prefixed with the item's
+                            // "path".
+                            if (photo_logo_qny.isEmpty()) {
+                                sceneInfo.photo_logo = dataObject.getString("path") + photo_logo;
+                            } else {
+                                sceneInfo.photo_logo = dataObject.getString("path") + photo_logo_qny;
+                            }
+                            sceneInfo.path = dataObject.getString("path");
+                            sceneInfo.photo = new ArrayList<>();
+                            JSONArray photoArray = dataObject.getJSONArray("photo");
+                            for (int j = 0; j < photoArray.length(); j++) {
+                                // Every photo name is joined to the same per-item path. For
+                                // example, path "a/" and photo "b.jpg" give "a/b.jpg".
+                                String path = dataObject.getString("path");
+                                String photo = String.valueOf(photoArray.get(j));
+                                String photo_url = path + photo;
+                                sceneInfo.photo.add(photo_url);
+                            }
+                            sceneInfo.comment = new ArrayList<>();
+                            JSONArray commentArray = dataObject.getJSONArray("comment");
+                            for (int m = 0; m < commentArray.length(); m++) {
+                                JSONObject commentObject = (JSONObject) commentArray.get(m);
+                                SceneInfo.Comment comment = new SceneInfo.Comment();
+                                comment.id = commentObject.getString("id");
+                                comment.compose_id = commentObject.getString("compose_id");
+                                comment.compose_type = commentObject.getString("compose_type");
+                                comment.content = commentObject.getString("content");
+                                comment.from_userid = commentObject.getString("from_userid");
+                                comment.zan = commentObject.getString("zan");
+                                comment.name = commentObject.getString("name");
+                                comment.logo = commentObject.getString("logo");
+                                comment.addtime = commentObject.getString("addtime");
+                                sceneInfo.comment.add(comment);
+                            }
+                            sceneInfo.like = new ArrayList<>();
+                            JSONArray likeArray = dataObject.getJSONArray("like");
+                            for (int n = 0; n < likeArray.length(); n++) {
+                                JSONObject likeObject = (JSONObject) likeArray.get(n);
+                                SceneInfo.like like = new SceneInfo.like();
+                                like.id = likeObject.getString("id");
+                                like.type = likeObject.getString("type");
+                                like.user_id = likeObject.getString("user_id");
+                                like.status = likeObject.getString("status");
+                                like.type_id = likeObject.getString("type_id");
+                                like.like_name = likeObject.getString("like_name");
+                                like.addtime = likeObject.getString("addtime");
+                                sceneInfo.like.add(like);
+                            }
+                            // Items are appended, never replaced, so each page adds up to 10 rows
+                            // after the earlier ones. A JSONException partway through keeps the
+                            // items added before it but skips the notify.
+                            mList.add(sceneInfo);
+                        }
+                        eventAdapter.notifyDataSetChanged();
+                    } else {
+                        ToastUtils.showLong(message);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        // Remembers the opened row so a later 1001 event can raise its count.
+        mPosition = position;
+        Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
+        // The item is put in the intent as an extra, so SceneInfo has to be Serializable or
+        // Parcelable.
+        intent.putExtra("value", mList.get(position));
+        intent.putExtra("type", type);
+        startActivity(intent);
+    }
+
+    // 将缓存的根布局从父容器中移除
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The root view is cached across view destroys. It is detached here so the next
+        // onCreateView can attach it to a new parent. The getParent() result is not null-checked.
+        if (view != null) {
+            ViewGroup parent = (ViewGroup) view.getParent();
+            parent.removeView(view);
+        }
+    }
+
+    // 传入主viewpager
+    public void add(SelfHeightViewPager mFragmentViewPager) {
+        this.mFragmentViewPager = mFragmentViewPager;
+    }
+}
