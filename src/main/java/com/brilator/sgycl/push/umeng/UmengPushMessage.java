@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.brilator.sgycl.data.bean.NitificationDealMessageData;
 import com.brilator.sgycl.data.bean.UMengPushData;
-import com.brilator.sgycl.util.LogUtil;
+import com.brilator.sgycl.util.LoggerUtils;
 import com.umeng.message.UmengMessageService;
 
 // 友盟推送——处理透传消息
@@ -16,7 +16,7 @@ public class UmengPushMessage extends UmengMessageService {
 
         // 第一次解析(得到Body对象)
         String body = intent.getStringExtra("body");
-        LogUtil.i("友盟透傳的消息1", body);
+        LoggerUtils.i("友盟透傳的消息1", body);
         // The payload is decoded twice: the "body" extra is JSON, and its custom field is itself a
         // JSON string that is parsed again below.
         UMengPushData umengData = new Gson().fromJson(body, UMengPushData.class);
@@ -26,6 +26,6 @@ public class UmengPushMessage extends UmengMessageService {
         // 第二次解析custom内容
         NitificationDealMessageData nitificationDealMessageData = new Gson().fromJson(custom, NitificationDealMessageData.class);
         // Only the post type is logged; nothing else is done with the decoded message here.
-        LogUtil.i("友盟透傳的消息2", nitificationDealMessageData.getPostType());
+        LoggerUtils.i("友盟透傳的消息2", nitificationDealMessageData.getPostType());
     }
 }

@@ -27,6 +27,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -155,35 +156,20 @@ public class SplashActivity extends BaseActivity implements UserConstract.HomeVi
                     && permissionCheck4 == PackageManager.PERMISSION_GRANTED) {
 
                 startHomeActivity();
-            }
-
-            // Each missing permission issues a request for the whole array under its own code 321
-            // to 325; with several missing, several requests go out and several results come back.
-            if (permissionCheck0 != PackageManager.PERMISSION_GRANTED) {
+            } else {
+                // Any missing permission: one request for all five; the result moves on.
                 ActivityCompat.requestPermissions(this, permissions, 321);
-            }
-            if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, permissions, 322);
-            }
-            if (permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, permissions, 323);
-            }
-            if (permissionCheck3 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, permissions, 324);
-            }
-            if (permissionCheck4 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, permissions, 325);
             }
         }
     }
 
     /**
-     * The one-second timer delivers on a background scheduler, then starts HomeActivity with empty
-     * "content" and "postType" extras and closes the splash.
+     * After one second, on the main thread, starts HomeActivity with empty "content" and
+     * "postType" extras and closes the splash.
      */
     @SuppressLint("CheckResult")
     private void startHomeActivity() {
-        Observable.timer(1000, TimeUnit.MILLISECONDS).subscribe(aLong -> {
+        Observable.timer(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("content", "");
             intent.putExtra("postType", "");
@@ -196,11 +182,8 @@ public class SplashActivity extends BaseActivity implements UserConstract.HomeVi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Starts one delayed launch per entry in the result, whatever was granted, so a single
-        // result with five entries schedules five HomeActivity launches.
-        for (int i = 0; i < permissions.length; i++) {
-            startHomeActivity();
-        }
+        // Moves on once, whatever was granted.
+        startHomeActivity();
 
         // All five request codes do the same thing: one short toast per denied permission in the
         // result.

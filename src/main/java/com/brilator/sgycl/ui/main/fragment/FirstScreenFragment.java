@@ -22,7 +22,7 @@ import com.brilator.sgycl.entity.SceneInfo;
 import com.brilator.sgycl.event.Event;
 import com.brilator.sgycl.ui.newadd.NewsDetailsActivity;
 import com.brilator.sgycl.util.CipherUtils;
-import com.brilator.sgycl.util.LogUtils;
+import com.brilator.sgycl.util.LoggerUtils;
 import com.brilator.sgycl.util.SpaceItemDecoration;
 import com.brilator.sgycl.util.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -158,12 +158,12 @@ public class FirstScreenFragment extends Fragment implements BaseQuickAdapter.On
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                LogUtils.d(e.toString());
+                LoggerUtils.d(e.toString());
             }
 
             @Override
             public void onResponse(String response, int id) {
-                LogUtils.d(response);
+                LoggerUtils.d(response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.getString("code");
@@ -260,7 +260,7 @@ public class FirstScreenFragment extends Fragment implements BaseQuickAdapter.On
                         }
                         eventAdapter.notifyDataSetChanged();
                         if (mList.size() > 1) {
-                            LogUtils.e("第一现场数据获取成功"+ mList.get(1).address);
+                            LoggerUtils.e("第一现场数据获取成功"+ mList.get(1).address);
                         }
                     }else{
                         ToastUtils.showLong(message);

@@ -21,7 +21,7 @@ import com.brilator.sgycl.entity.SceneInfo;
 import com.brilator.sgycl.event.Event;
 import com.brilator.sgycl.ui.newadd.NewsDetailsActivity;
 import com.brilator.sgycl.util.CipherUtils;
-import com.brilator.sgycl.util.LogUtils;
+import com.brilator.sgycl.util.LoggerUtils;
 import com.brilator.sgycl.util.SpaceItemDecoration;
 import com.brilator.sgycl.util.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -153,12 +153,12 @@ public class FirstScreenFragment2 extends Fragment implements BaseQuickAdapter.O
                     // skips this page.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtils.d(e.toString());
+                        LoggerUtils.d(e.toString());
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        LogUtils.d(response);
+                        LoggerUtils.d(response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.getString("code");

@@ -1,4 +1,4 @@
-package com.brilator.sgycl.ui;
+package com.brilator.sgycl.base;
 
 /**
  * Screens implement these three states so a presenter can switch between loading, error and

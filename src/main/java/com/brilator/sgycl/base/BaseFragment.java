@@ -1,4 +1,4 @@
-package com.brilator.sgycl.ui;
+package com.brilator.sgycl.base;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
