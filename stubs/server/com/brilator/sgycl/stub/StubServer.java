@@ -181,6 +181,28 @@ public class StubServer {
             reply.add("data", data);
             return Reply.json(reply);
         });
+
+        // AccidentBiz.upLoadPhoto (reqid, sign, num, imgtype, images): keeps the photo of the
+        // accident num; an upload with no accident number or no image is refused.
+        route("/api/images.php", req -> {
+            Upload image = req.files.get("images");
+            String num = req.param("num");
+            JsonObject reply = new JsonObject();
+            if (image == null || num == null || num.isEmpty()) {
+                reply.addProperty("code", "401");
+                reply.addProperty("message", "上传失败");
+                return Reply.json(reply);
+            }
+            if (!state.has("accidentPhotos"))
+                state.add("accidentPhotos", new JsonArray());
+            JsonObject photo = new JsonObject();
+            photo.addProperty("num", num);
+            photo.addProperty("imgtype", req.param("imgtype"));
+            photo.addProperty("size", image.data.length);
+            state.getAsJsonArray("accidentPhotos").add(photo);
+            reply.addProperty("code", "200");
+            return Reply.json(reply);
+        });
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {

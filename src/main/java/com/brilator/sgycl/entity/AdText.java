@@ -6,8 +6,4 @@ package com.brilator.sgycl.entity;
 public class AdText {
 
     private String title;
-
-    public String getTitle() {
-        return title;
-    }
 }

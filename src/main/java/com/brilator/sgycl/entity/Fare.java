@@ -13,10 +13,6 @@ public class Fare {
         this.price = price;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public int getPrice() {
         return price;
     }

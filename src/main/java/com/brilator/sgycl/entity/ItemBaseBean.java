@@ -10,16 +10,8 @@ public class ItemBaseBean<T> {
     private String groupTitle;
     private List<T> child;
 
-    public String getGroupTitle() {
-        return groupTitle;
-    }
-
     public void setGroupTitle(String groupTitle) {
         this.groupTitle = groupTitle;
-    }
-
-    public List<T> getChild() {
-        return child;
     }
 
     public void setChild(List<T> child) {

@@ -268,7 +268,7 @@ public class AccidentBiz {
                                 handler.sendEmptyMessage(57);
                             } else {
                                 photo.setState(PhotoInfo.STATE_UPLOAD_FAIL);
-                                handler.sendEmptyMessage(58);
+                                handler.sendEmptyMessage(52);
                             }
                         } catch (JSONException e) {
                             ExceptionUtil.handleException(e);

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.brilator.sgycl.R;
+import com.brilator.sgycl.ServerTest;
 import com.brilator.sgycl.app.MApplication;
 import com.brilator.sgycl.entity.User;
 import com.brilator.sgycl.stub.StubServer;
@@ -23,36 +24,18 @@ import com.brilator.sgycl.util.Tools;
 import com.google.gson.JsonObject;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends ServerTest {
 
     private static final String[] PERMISSIONS = {
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.RECORD_AUDIO};
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** The launcher's splash shows the server's image, loads the stored user and opens HomeActivity, which refreshes that user from the server. */
     @Test
@@ -122,14 +105,5 @@ public class SplashActivityTest {
         reply.addProperty("code", "500");
         reply.addProperty("data", "");
         return reply;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }
