@@ -52,28 +52,7 @@ public class HttpUtils {
                 .url(url)
                 .method(method.name(), params.getBody())
                 .build();
-        mainHandler.post(callBack::onStart);
-        newClient().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                postFailure(callBack, new HttpException(e), e.getMessage());
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                try (ResponseBody body = response.body()) {
-                    if (!response.isSuccessful()) {
-                        postFailure(callBack, new HttpException(response.code() + " " + response.message()),
-                                response.message());
-                        return;
-                    }
-                    final String text = body.string();
-                    mainHandler.post(() -> callBack.onSuccess(new ResponseInfo<>(text)));
-                } catch (IOException e) {
-                    postFailure(callBack, new HttpException(e), e.getMessage());
-                }
-            }
-        });
+        enqueue(request, callBack, ResponseBody::string);
     }
 
     /**
@@ -83,7 +62,43 @@ public class HttpUtils {
      */
     public void download(String url, final String target, boolean autoResume, boolean autoRename,
                          final RequestCallBack<File> callBack) {
-        Request request = new Request.Builder().url(url).build();
+        enqueue(new Request.Builder().url(url).build(), callBack, body -> {
+            File file = new File(target);
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            long total = body.contentLength();
+            long current = 0;
+            long lastReport = 0;
+            byte[] buffer = new byte[8192];
+            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                    current += len;
+                    long now = System.currentTimeMillis();
+                    if (now - lastReport >= LOADING_RATE_MS) {
+                        lastReport = now;
+                        postLoading(callBack, total, current);
+                    }
+                }
+            }
+            postLoading(callBack, total, current);
+            return file;
+        });
+    }
+
+    /** Reads a successful reply's body into the result handed to onSuccess. */
+    private interface BodyReader<T> {
+        T read(ResponseBody body) throws IOException;
+    }
+
+    /**
+     * Runs the request: onStart first, then onSuccess with what reader makes of a 2xx body, or
+     * onFailure for a network error, another status or a failed read.
+     */
+    private <T> void enqueue(Request request, final RequestCallBack<T> callBack, final BodyReader<T> reader) {
         mainHandler.post(callBack::onStart);
         newClient().newCall(request).enqueue(new Callback() {
             @Override
@@ -99,29 +114,8 @@ public class HttpUtils {
                                 response.message());
                         return;
                     }
-                    final File file = new File(target);
-                    File parent = file.getParentFile();
-                    if (parent != null && !parent.exists()) {
-                        parent.mkdirs();
-                    }
-                    final long total = body.contentLength();
-                    long current = 0;
-                    long lastReport = 0;
-                    byte[] buffer = new byte[8192];
-                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
-                        int len;
-                        while ((len = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
-                            current += len;
-                            long now = System.currentTimeMillis();
-                            if (now - lastReport >= LOADING_RATE_MS) {
-                                lastReport = now;
-                                postLoading(callBack, total, current);
-                            }
-                        }
-                    }
-                    postLoading(callBack, total, current);
-                    mainHandler.post(() -> callBack.onSuccess(new ResponseInfo<>(file)));
+                    final T result = reader.read(body);
+                    mainHandler.post(() -> callBack.onSuccess(new ResponseInfo<>(result)));
                 } catch (IOException e) {
                     postFailure(callBack, new HttpException(e), e.getMessage());
                 }

@@ -19,6 +19,6 @@ public class ToastUtils {
     }
 
     public static void showToast(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        Tools.showInfo(context, msg);
     }
 }
