@@ -203,6 +203,18 @@ public class StubServer {
             reply.addProperty("code", "200");
             return Reply.json(reply);
         });
+
+        // The areas' routes, each in its own class.
+    }
+
+    /**
+     * Adds the top-level keys of another seed file, /stub-server/NAME on the class path, to the state.
+     */
+    public void seed(String name) {
+        JsonObject more = new JsonParser().parse(new InputStreamReader(
+                resource(name), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> entry : more.entrySet())
+            state.add(entry.getKey(), entry.getValue());
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
