@@ -199,12 +199,31 @@ public class StubServer {
             photo.addProperty("num", num);
             photo.addProperty("imgtype", req.param("imgtype"));
             photo.addProperty("size", image.data.length);
-            state.getAsJsonArray("accidentPhotos").add(photo);
+            // A new photo of a slot replaces the old one and waits for review ("shenhe" 0); the
+            // file is served under the name AccidentBiz.getAccidentPhoto puts in front of imgurl.
+            JsonArray photos = state.getAsJsonArray("accidentPhotos");
+            for (int i = photos.size() - 1; i >= 0; i--) {
+                JsonObject old = photos.get(i).getAsJsonObject();
+                if (old.get("num").getAsString().equals(num) && old.get("imgtype").equals(photo.get("imgtype")))
+                    photos.remove(i);
+            }
+            String name = num + "_" + req.param("imgtype") + "_" + System.nanoTime() + ".jpg";
+            photo.addProperty("imgurl", name);
+            photo.addProperty("shenhe", "0");
+            route("/APP/Home/View/Uploads/images/" + name, r -> Reply.bytes("image/jpeg", image.data));
+            photos.add(photo);
             reply.addProperty("code", "200");
             return Reply.json(reply);
         });
 
         // The areas' routes, each in its own class.
+        ShopRoutes.add(this);
+        RescueRoutes.add(this);
+        PostRoutes.add(this);
+        PushRoutes.add(this);
+        MemberRoutes.add(this);
+        AccidentRoutes.add(this);
+        UserRoutes.add(this);
     }
 
     /**

@@ -167,7 +167,7 @@ public class JournalismListAdapter extends BaseAdapter {
         // Sharing is also limited to logged-in users.
         vph.scene_pic_iv_share.setOnClickListener(view -> {
             if (MApplication.instance.getUser_2().isLogin())
-                SceneActivity.showPopup(list.get(position));
+                SceneActivity.showPopup(mContext, list.get(position));
             else
                 mContext.startActivity(new Intent(mContext, LoginActivity.class));
         });
@@ -522,13 +522,12 @@ public class JournalismListAdapter extends BaseAdapter {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) { //开始拖动
-                isSeekBarChanging = false;
+                isSeekBarChanging = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) { //停止拖动
-                timer.cancel();
-                isSeekBarChanging = true;
+                isSeekBarChanging = false;
                 // The seek bar progress is in milliseconds, so it is passed to seekTo directly.
                 mVideoView.seekTo(seekBar.getProgress(), true);
                 int currentTime = (int) mVideoView.getCurrentPosition();

@@ -19,4 +19,16 @@ public class InsuranceCompany {
         this.discount = discount;
         this.imgurl = imgurl;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getDiscount() {
+        return discount;
+    }
 }

@@ -1,5 +1,7 @@
 package com.brilator.sgycl.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +22,10 @@ public class NewsDetailData {
      * prefixed with path; addtime is epoch seconds as a string; exts is "1" for a video.
      */
     public static class DataBean {
+        private String userid;
+        private String title;
+        @SerializedName("abstract")
+        private String abstracta;
         private String post_logo;
         private String postname;
         private String addtime;
@@ -31,6 +37,18 @@ public class NewsDetailData {
         private String photo_logo;
         private ArrayList<String> photo;
         private List<LikeBean> like;
+
+        public String getUserid() {
+            return userid;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getAbstracta() {
+            return abstracta;
+        }
 
         public String getPost_logo() {
             return post_logo;

@@ -350,6 +350,10 @@ public class RescueOrder implements Parcelable {
         return company;
     }
 
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
     public double getLatitude() {
         return latitude;
     }

@@ -93,8 +93,7 @@ public class MessageReceiver extends BroadcastReceiver {
                 String id = json.getString("id");
                 Intent intent1 = new Intent(context, NewsDetailsActivity.class);
 
-                // For postType 1 to 3 the id and type are attached; any other value still starts
-                // the activity without extras.
+                // For postType 1 to 3 the id and type are attached; any other value opens nothing.
                 switch (postType) {
 
                     case "1":
@@ -109,9 +108,10 @@ public class MessageReceiver extends BroadcastReceiver {
                         intent1.putExtra("messageId", id);
                         intent1.putExtra("type", "3");
                         break;
+                    default:
+                        return;
                 }
-                // Starting an activity from a receiver context normally needs
-                // FLAG_ACTIVITY_NEW_TASK on the intent.
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent1);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -117,7 +117,7 @@ public class AccidentMakeupPhotoActivity extends BaseActivity {
         listPhoto = new ArrayList<>();
         listPhoto.add(new PhotoInfo("前方(距车5米外拍照)", "", "1", R.mipmap.bg_photo_01));
         listPhoto.get(listPhoto.size() - 1).setLoad(true);
-        listPhoto.add(new PhotoInfo("后方(距车5米外拍照)", "", "icon_user_shopping_cart", R.mipmap.bg_photo_02));
+        listPhoto.add(new PhotoInfo("后方(距车5米外拍照)", "", "2", R.mipmap.bg_photo_02));
         listPhoto.get(listPhoto.size() - 1).setLoad(true);
         listPhoto.add(new PhotoInfo("侧面(距车5米外拍照)", "", "3", R.mipmap.bg_photo_03));
         listPhoto.get(listPhoto.size() - 1).setLoad(true);

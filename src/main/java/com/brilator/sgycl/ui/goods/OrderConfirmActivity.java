@@ -144,10 +144,12 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                             }
                             mList.add(user);
                         }
-                        user_name.setText(mList.get(temp).name);
-                        user_phone.setText(mList.get(temp).mobile);
-                        user_address.setText(mList.get(temp).address+mList.get(temp).detail);
-                        addressId=mList.get(temp).id;
+                        if(!mList.isEmpty()){
+                            user_name.setText(mList.get(temp).name);
+                            user_phone.setText(mList.get(temp).mobile);
+                            user_address.setText(mList.get(temp).address+mList.get(temp).detail);
+                            addressId=mList.get(temp).id;
+                        }
                     }else if(code.equals("400")){
                         Intent intent=new Intent(OrderConfirmActivity.this,UserAddressActivity.class);
                         startActivityForResult(intent,1);

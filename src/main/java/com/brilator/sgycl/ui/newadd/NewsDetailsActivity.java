@@ -135,6 +135,27 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         NewsDetailData.DataBean dataBean = response.getData().get(0);
 
                         setDetailDataNotify(dataBean);
+                        // 推送打开时没有value，分享、点赞、评论和头像都用加载到的帖子
+                        value = new SceneInfo();
+                        value.id = messageId;
+                        value.userid = dataBean.getUserid();
+                        value.title = dataBean.getTitle();
+                        value.abstracta = dataBean.getAbstracta();
+                        value.post_logo = dataBean.getPost_logo();
+                        value.post_name = dataBean.getPostname();
+                        value.exts = dataBean.getExts();
+                        value.photo_logo = dataBean.getPath() + dataBean.getPhoto_logo();
+                        value.photo = new ArrayList<>();
+                        for (String photo : dataBean.getPhoto()) {
+                            value.photo.add(dataBean.getPath() + photo);
+                        }
+                        value.like = new ArrayList<>();
+                        for (NewsDetailData.LikeBean likeBean : dataBean.getLike()) {
+                            SceneInfo.like like = new SceneInfo.like();
+                            like.user_id = likeBean.getUser_id();
+                            like.like_name = likeBean.getLike_name();
+                            value.like.add(like);
+                        }
 
                     }
 
@@ -303,6 +324,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             if (value.like.get(i).user_id.equals(MApplication.SP.getString("uid", ""))) {
                 iv_zan.setImageResource(R.mipmap.icon_dianzan_3);
                 isZan = true;
+                break;
             } else {
                 iv_zan.setImageResource(R.mipmap.icon_dianzan_2);
                 isZan = false;
@@ -391,6 +413,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             if (dataBean.getLike().get(i).getUser_id().equals(MApplication.SP.getString("uid", ""))) {
                 iv_zan.setImageResource(R.mipmap.icon_dianzan_3);
                 isZan = true;
+                break;
             } else {
                 iv_zan.setImageResource(R.mipmap.icon_dianzan_2);
                 isZan = false;
@@ -451,8 +474,9 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             int status;
             int zanCount = value.like.size();
             //已点亮则取消点赞
-            if (iv_zan.getDrawable() == isSupport) {
+            if (isZan) {
                 status = 0;
+                isZan = false;
                 iv_zan.setImageDrawable(noSupport);
                 zanCount = zanCount - 1;
                 tv_zan_num.setText(String.valueOf(zanCount));
@@ -467,6 +491,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 tv_zan.setText(stringBuffer);
             } else {
                 status = 1;
+                isZan = true;
                 iv_zan.setImageDrawable(isSupport);
                 //没有用户名时使用手机号
                 String userName = MApplication.instance.getUser_2().getName().isEmpty() ? MApplication.instance.getUser_2().getTel() : MApplication.instance.getUser_2().getName();

@@ -124,12 +124,9 @@ public class PersonalDetailsActivity extends AppCompatActivity implements View.O
                                 // are shown.
                                 JSONObject persen = (JSONObject) object.getJSONArray("persens").get(0);
                                 tv_PostNum.setText(persen.getString("posts"));
-                                // The labels and JSON keys do not line up one to one: the browse
-                                // label gets "integral" and the integral label gets "count". This
-                                // code keeps that mapping.
-                                tv_browseNum.setText(persen.getString("integral"));
+                                tv_browseNum.setText(persen.getString("count"));
                                 tv_zanNum.setText(persen.getString("zan_sum"));
-                                tv_integralNum.setText(persen.getString("count"));
+                                tv_integralNum.setText(persen.getString("integral"));
 
                                 JSONArray jsonArray = object.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {

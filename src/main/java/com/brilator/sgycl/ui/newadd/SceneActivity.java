@@ -430,14 +430,14 @@ public class SceneActivity extends AppCompatActivity implements View.OnClickList
 
     View mask_view;
     //分享弹框
-    public static void showPopup(SceneInfo info) {
+    public static void showPopup(Activity activity, SceneInfo info) {
         View view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_share_layout, null);
         final PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setFocusable(true);
         popup.setOutsideTouchable(true);
         popup.setBackgroundDrawable(new ColorDrawable(0x55000000));
         popup.setAnimationStyle(R.style.mypopwindow_anim_style);
-        popup.showAtLocation(activityRootView, Gravity.BOTTOM, 0, 0);
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         view.findViewById(R.id.popup_share_friends_circle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

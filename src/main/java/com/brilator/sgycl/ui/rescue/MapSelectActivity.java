@@ -223,7 +223,7 @@ public class MapSelectActivity extends BaseActivity implements AMap.OnCameraChan
     @Override
     public boolean onMarkerClick(Marker marker) {
         // Only a marker whose title equals this string toggles its info window.
-        if ("我的位置".equals(marker.getTitle())) {
+        if ("当前位置".equals(marker.getTitle())) {
             //切换信息窗口的显示状态
             if (marker.isInfoWindowShown()) {
                 marker.hideInfoWindow();

@@ -428,9 +428,10 @@ public class OrderInfoActivity extends BaseActivity {
                     Tools.clearNotification(Integer.valueOf(order.getOrderId()
                             .substring(order.getOrderId().length() - 4,
                                     order.getOrderId().length())));
-                    // After one matching broadcast the receiver stops listening; a later state "0"
-                    // does not register it again.
+                    // The receiver stops listening until the reloaded order, still in state "0",
+                    // registers it again.
                     unregisterReceiver(receiver);
+                    receiver = null;
                 }
             } catch (Exception e) {
                 ExceptionUtil.handleException(e);
@@ -440,8 +441,6 @@ public class OrderInfoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // receiver is never cleared after onReceive unregisters it, so this call can throw. The
-        // catch absorbs that case.
         try {
             if (receiver != null) {
                 LoggerUtils.i("取消注册极光广播接收器", "取消注册：com.brilator.sgycl.RESCUE");

@@ -312,9 +312,9 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
                                 if (code == 200) {
                                     // The callbacks of all upload threads update this shared
                                     // counter. The activity finishes with result code 3 only when
-                                    // the counter reaches exactly 7.
+                                    // all the images have been stored.
                                     s++;
-                                    if (s == 7) {
+                                    if (s == list.size()) {
                                         ToastUtils.showShort(message);
                                         Intent intent = new Intent();
                                         intent.putExtra("ApplyResult", "提交成功");

@@ -254,7 +254,7 @@ public class H5Activity extends AppCompatActivity implements OnClickListener {
 							wxShare.shareUrl(1, H5Activity.this, url + "&share=1&uid="+MApplication.SP.getString("uid",""), title,
 									title, bitmap);
 						}
-						MApplication.SP.getString("nid",id);
+						MApplication.SP.put("nid",id);
 					}
 				}.start();
 
@@ -285,7 +285,7 @@ public class H5Activity extends AppCompatActivity implements OnClickListener {
 						} else {
 							wxShare.shareUrl(0, H5Activity.this, url+"&share=1&uid="+MApplication.SP.getString("uid",""), title, "", bitmap);
 						}
-						MApplication.SP.getString("nid",id);
+						MApplication.SP.put("nid",id);
 					}
 				}.start();
 			} else {

@@ -265,7 +265,7 @@ public class HomeFragment extends BaseFragment implements AdConstract.AdView, Lo
                 RoadPlayFragment roadPlayFragment = RoadPlayFragment.instantiate("3");
                 roadPlayFragment.add(fragmentViewpager);
                 fragmentList.add(roadPlayFragment);
-                homeFragmentPagerAdapter = new HomeFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList, tabs);
+                homeFragmentPagerAdapter = new HomeFragmentPagerAdapter(getChildFragmentManager(), fragmentList, tabs);
                 fragmentViewpager.setAdapter(homeFragmentPagerAdapter);
                 tabLayout.setupWithViewPager(fragmentViewpager);
             }
@@ -333,6 +333,10 @@ public class HomeFragment extends BaseFragment implements AdConstract.AdView, Lo
     @Override
     @SuppressLint("SetTextI18n")
     public void onWeatherForecastSearched(LocalWeatherForecastResult localWeatherForecastResult, int i) {
+        // AMap answers 1000 with a forecast; any other code comes with no result.
+        if (i != 1000) {
+            return;
+        }
         List<LocalDayWeatherForecast> weatherForecast = localWeatherForecastResult.getForecastResult().getWeatherForecast();
         tvTemperature.setText(weatherForecast.get(0).getDayTemp() + "~" + weatherForecast.get(0).getNightTemp() + "\u00b0C");
     }
@@ -371,7 +375,7 @@ public class HomeFragment extends BaseFragment implements AdConstract.AdView, Lo
     public void showBanner(List<AdBanner> adBanners) {
         if (adBanners != null && adBanners.size() > 0) {
             banner.setPages(LocalHolder::new, adBanners)
-                    .setPageIndicator(new int[]{R.drawable.selected_banner_true, R.drawable.selected_banner_false})
+                    .setPageIndicator(new int[]{R.drawable.selected_banner_false, R.drawable.selected_banner_true})
                     .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         } else {
             showLocalBanner();
@@ -560,6 +564,7 @@ public class HomeFragment extends BaseFragment implements AdConstract.AdView, Lo
         mAdPresenterImpl = null;
         mLocationPresenterImpl = null;
         banner.stopTurning();
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 }

@@ -1,0 +1,15 @@
+// Stands in for the Weibo share SDK (com.sina.weibo.sdk), which no registry serves with these
+// classes: a plain stand-in for a sharing service. Only the members this app uses are here.
+package com.sina.weibo.sdk.share;
+
+/**
+ * The outcome of a share, reported by {@link WbShareHandler#doResultIntent}.
+ */
+public interface WbShareCallback {
+
+    void onWbShareSuccess();
+
+    void onWbShareCancel();
+
+    void onWbShareFail();
+}

@@ -1,0 +1,10 @@
+// Stands in for MagicIndicator (net.lucode.hackware.magicindicator), which no registry serves:
+// one page title of a CommonNavigator.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+public interface IPagerTitleView {
+
+    void onSelected(int index, int totalCount);
+
+    void onDeselected(int index, int totalCount);
+}
