@@ -37,7 +37,8 @@ android_custom_package=com.brilator.sgycl
 PROPS
 
 # Every placeholder host the app names points at this machine, where the server stand-in listens.
-hosts=$(grep -rhoE 'https?://[a-zA-Z0-9.-]+\.example' "$base/src/main/java" | sed 's|.*://||' | sort -u)
+# (Const names its host bare, as "pt.vendor.example", and joins "http://" to it.)
+hosts=$(grep -rhoE 'https?://[a-zA-Z0-9.-]+\.example|"[a-zA-Z0-9.-]+\.example"' "$base/src/main/java" | sed 's|.*://||; s|"||g' | sort -u)
 { echo "127.0.0.1 localhost"; for h in $hosts; do echo "127.0.0.1 $h"; done; } > "$target/hosts"
 if [ ! -f "$target/stub-server.jks" ]; then
   san=$(for h in $hosts localhost; do printf 'dns:%s,' "$h"; done)

@@ -30,8 +30,10 @@ public class RescueRoutes {
         JsonObject state = server.state();
 
         // RescueBiz.getRescueStation (reqid, sign): all stations; the app sorts them by distance.
+        // UserService.getStation (the stations tab, issue 6) asks for the same list unsigned,
+        // with its one field placeHolder.
         server.route("/apiEcar/station.php", req -> {
-            if (!signed(req))
+            if (req.param("placeHolder") == null && !signed(req))
                 return answer("401", new JsonArray());
             return answer("200", state.getAsJsonArray("rescueStations"));
         });
@@ -162,7 +164,7 @@ public class RescueRoutes {
         return order;
     }
 
-    static JsonObject order(JsonObject state, String orderNum) {
+    public static JsonObject order(JsonObject state, String orderNum) {
         for (JsonElement e : state.getAsJsonArray("rescueOrders"))
             if (e.getAsJsonObject().get("orderNum").getAsString().equals(orderNum))
                 return e.getAsJsonObject();

@@ -217,6 +217,7 @@ public class StubServer {
         });
 
         // The areas' routes, each in its own class.
+        HomeRoutes.add(this);
         ShopRoutes.add(this);
         RescueRoutes.add(this);
         PostRoutes.add(this);

@@ -12,7 +12,7 @@ import com.brilator.sgycl.entity.Area;
 import java.util.ArrayList;
 
 /**
- * 地区下拉框适配器：显示全部地区，或只显示属于某城市（同一城市编码）的地区
+ * 地区下拉框适配器：显示全部地区，或只显示属于某城市（同一城市编码）的地区，最前面是“请选择”
  */
 public class SpinnerAreaAdapter extends BaseAdapter {
 
@@ -31,6 +31,7 @@ public class SpinnerAreaAdapter extends BaseAdapter {
      */
     public void setData(String cityId) {
         list.clear();
+        list.add(new Area("", "", "请选择", 0, 0, ""));
         for (Area area : all) {
             if (cityId.equals("-1") || cityId.equals(area.getId())) {
                 list.add(area);

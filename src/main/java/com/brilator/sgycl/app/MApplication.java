@@ -8,6 +8,8 @@ import com.brilator.sgycl.di.module.AppModule;
 import com.brilator.sgycl.entity.LocationPoint;
 import com.brilator.sgycl.entity.User;
 import com.brilator.sgycl.util.SPUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application: holds the app-wide graph, the preference store "sgycl" (shared with Tools), the
@@ -27,6 +29,7 @@ public class MApplication extends Application {
         super.onCreate();
         instance = this;
         SP = new SPUtils(this, "sgycl");
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         user = new User();
     }
 

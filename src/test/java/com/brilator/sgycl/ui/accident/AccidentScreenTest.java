@@ -78,6 +78,7 @@ public abstract class AccidentScreenTest extends ServerTest {
         grid.performItemClick(null, position, position);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCamera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File file = new File(Const.IMG_PATH, output.getLastPathSegment());
         try (InputStream in = AccidentScreenTest.class.getResourceAsStream("/stub-server/splash.png")) {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 public class NewsDetailsActivityTest extends ServerTest {
 
     /** The posts of board 1 as a feed row hands them on. */
-    static SceneInfo boardPost(int position) throws Exception {
+    public static SceneInfo boardPost(int position) throws Exception {
         Intent board = new Intent(MApplication.instance, SceneActivity.class).putExtra("type", "1");
         SceneActivity scene = Robolectric.buildActivity(SceneActivity.class, board).setup().get();
         ListView list = scene.findViewById(R.id.scene_lv);
