@@ -3,7 +3,6 @@ package com.brilator.sgycl.ui.accident;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,10 +30,12 @@ public class SelectActivityTest extends AccidentScreenTest {
 
         server.state().addProperty("accidentOpen", false);
         SelectActivity closed = Robolectric.buildActivity(SelectActivity.class).setup().get();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        slide(closed.findViewById(R.id.slideLockView), 1);
-        assertEquals(AccidentNoUploadActivity.class.getName(), started(closed).getComponent().getClassName());
+        // Until istime.php answers, the slide still opens the report.
+        waitFor(() -> {
+            slide(closed.findViewById(R.id.slideLockView), 1);
+            return shadowOf(closed).getNextStartedActivity().getComponent().getClassName()
+                    .equals(AccidentNoUploadActivity.class.getName());
+        });
     }
 
     /** Help opens the web page; the query needs a login first. */

@@ -8,18 +8,19 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.brilator.sgycl.R;
 import com.brilator.sgycl.ServerTest;
 import com.brilator.sgycl.ui.other.WebActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainShopActivityTest extends ServerTest {
@@ -52,5 +53,24 @@ public class MainShopActivityTest extends ServerTest {
         assertEquals("http://api.carshop.example/index.php/ApiEcar/goodsDetail?id=2&from=1", details.getStringExtra(MainShopActivity.GOODS_KEY));
         assertEquals("29.90", details.getStringExtra("price"));
         assertEquals("http://api.carshop.example/APP/Home/View/Uploads/goods/shop_goods_2.png", details.getStringExtra("img_url"));
+    }
+
+    /** Pulling the list down reloads the goods from page 1, with what the server has now. */
+    @Test
+    public void pullingDownReloadsTheGoods() throws Exception {
+        MainShopActivity shop = Robolectric.buildActivity(MainShopActivity.class).setup().get();
+        RecyclerView list = shop.findViewById(R.id.rlv_shop_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        JsonObject more = server.state().getAsJsonArray("shopGoods").get(0).getAsJsonObject().deepCopy();
+        more.addProperty("id", "4");
+        server.state().getAsJsonArray("shopGoods").add(more);
+
+        View refresh = shop.findViewById(R.id.shop_refreshlayout);
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 600, 0));
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
     }
 }

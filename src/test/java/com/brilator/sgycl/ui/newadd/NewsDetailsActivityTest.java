@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,24 +23,26 @@ import org.robolectric.Robolectric;
 
 public class NewsDetailsActivityTest extends ServerTest {
 
-    /** The posts of board 1 as a feed row hands them on. */
-    public static SceneInfo boardPost(int position) throws Exception {
-        Intent board = new Intent(MApplication.instance, SceneActivity.class).putExtra("type", "1");
-        SceneActivity scene = Robolectric.buildActivity(SceneActivity.class, board).setup().get();
-        ListView list = scene.findViewById(R.id.scene_lv);
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        return (SceneInfo) list.getAdapter().getItem(position);
-    }
-
     private static Intent details(SceneInfo post) {
         return new Intent(MApplication.instance, NewsDetailsActivity.class).putExtra("value", post).putExtra("type", "1");
     }
+
+    /** A post of a board, as a feed row hands it on. */
+    public static SceneInfo boardPost(String type, int position) throws Exception {
+        Intent board = new Intent(MApplication.instance, SceneActivity.class).putExtra("type", type);
+        SceneActivity scene = Robolectric.buildActivity(SceneActivity.class, board).setup().get();
+        ListView list = scene.findViewById(R.id.scene_lv);
+        waitFor(() -> list.getAdapter().getCount() > position);
+        return (SceneInfo) list.getAdapter().getItem(position);
+    }
+
+
 
     /** A post from a feed: text, pictures full screen, comments; the user comments, likes, unlikes and opens the author. */
     @Test
     public void showsPostCommentsLikesAndOpensAuthor() throws Exception {
         PostTestSupport.logIn();
-        NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, details(boardPost(1))).setup().get();
+        NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, details(boardPost("1", 1))).setup().get();
         assertEquals("李四", ((TextView) details.findViewById(R.id.news_details_tv_name)).getText().toString());
         LinearLayout pictures = details.findViewById(R.id.scene_pic_ll);
         assertEquals(2, pictures.getChildCount());
@@ -62,6 +65,7 @@ public class NewsDetailsActivityTest extends ServerTest {
         assertEquals("2", likes.getText().toString());
         waitFor(() -> PostTestSupport.post(server, "1").getAsJsonArray("like").size() == 2);
         Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
         details.findViewById(R.id.news_details_ll_zan_count).performClick();
         assertEquals("1", likes.getText().toString());
         waitFor(() -> PostTestSupport.post(server, "1").getAsJsonArray("like").size() == 1);
@@ -75,7 +79,7 @@ public class NewsDetailsActivityTest extends ServerTest {
     /** A video post opens the player with the video's url. */
     @Test
     public void videoPostOpensPlayer() throws Exception {
-        NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, details(boardPost(0))).setup().get();
+        NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, details(boardPost("1", 0))).setup().get();
         details.findViewById(R.id.scene_video_ll).performClick();
         Intent play = shadowOf(details).getNextStartedActivity();
         assertEquals(KSYTextureViewActivity.class.getName(), play.getComponent().getClassName());
@@ -90,6 +94,7 @@ public class NewsDetailsActivityTest extends ServerTest {
         NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, push).setup().get();
         TextView name = details.findViewById(R.id.news_details_tv_name);
         waitFor(() -> "李四".equals(name.getText().toString()));
+        Thread.sleep(600); // taps within 0.5 s of the last like are ignored
         details.findViewById(R.id.news_details_ll_zan_count).performClick();
         waitFor(() -> PostTestSupport.post(server, "1").getAsJsonArray("like").size() == 2);
         details.findViewById(R.id.news_details_iv_icon).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ public class PersonalDetailsActivityTest extends ServerTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The author's counters and posts; sharing a row works without a board open; leaving counts the posts seen. */
+    /** The author's counters and posts, liked, commented and shared (with no board open); leaving counts the posts seen. */
     @Test
     public void showsAuthorCountersAndPosts() throws Exception {
         PostTestSupport.logIn();
@@ -45,6 +46,15 @@ public class PersonalDetailsActivityTest extends ServerTest {
         assertNotNull(shadowOf(MApplication.instance).getLatestPopupWindow().getContentView().findViewById(R.id.popup_share_sina));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.getChildAt(0).findViewById(R.id.scene_pic_iv_evaluate).performClick();
+        View menu = shadowOf(MApplication.instance).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.popup_ll_zan).performClick();
+        waitFor(() -> PostTestSupport.post(server, "4").getAsJsonArray("like").size() == 1);
+        menu.findViewById(R.id.popup_ll_pl).performClick();
+        ((EditText) profile.findViewById(R.id.personal_details_et_comment)).setText("谢谢");
+        profile.findViewById(R.id.personal_details_tv_comment_Release).performClick();
+        waitFor(() -> PostTestSupport.post(server, "4").getAsJsonArray("comment").size() == 1);
+
         profile.onBackPressed();
         waitFor(() -> PostTestSupport.post(server, "4").get("count").getAsString().equals("4"));
     }

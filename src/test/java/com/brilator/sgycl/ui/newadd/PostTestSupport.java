@@ -13,6 +13,7 @@ final class PostTestSupport {
         User user = new User();
         user.setTel("13800000001");
         user.setName("张三");
+        user.setCookie("c0ffee01");
         user.setLogin(true);
         MApplication.instance.setUser(user);
         MApplication.SP.put("uid", "1");

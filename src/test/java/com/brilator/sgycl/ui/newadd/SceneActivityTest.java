@@ -35,11 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SceneActivityTest extends ServerTest {
 
-    /** The intent the home menu's 第一现场 (or the user tab's 我的帖子, type 5) starts. */
+    /** The intent the home menu's 第一现场 (type 1) or the user tab's 我的帖子 (type 5) starts. */
     private static Intent board(String type) {
         return new Intent(MApplication.instance, SceneActivity.class).putExtra("type", type)
                 .putExtra("title", "第一现场").putExtra("hint1", "发帖子 赚积分")
-                .putExtra("hint2", "动动手指").putExtra("hint3", "语音");
+                .putExtra("hint2", "动动手指,与我们一起分享你看到的、参与的交通事故类现场.").putExtra("hint3", "语音");
     }
 
     private static String text(ListView list, int position, int id) {
@@ -88,7 +88,7 @@ public class SceneActivityTest extends ServerTest {
         assertEquals("1", open.getStringExtra("type"));
         ReleasePostActivity release = Robolectric.buildActivity(ReleasePostActivity.class, open).setup().get();
         EditText content = release.findViewById(R.id.release_et_content);
-        assertEquals("动动手指", content.getHint().toString());
+        assertEquals("动动手指,与我们一起分享你看到的、参与的交通事故类现场.", content.getHint().toString());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         release.findViewById(R.id.release_iv_add).performClick();

@@ -44,6 +44,7 @@ abstract class RescueTestSupport extends ServerTest {
         grid.performItemClick(null, add, add);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCamera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File file = new File(Const.IMG_PATH, output.getLastPathSegment());
         try (InputStream in = RescueTestSupport.class.getResourceAsStream("/stub-server/splash.png")) {

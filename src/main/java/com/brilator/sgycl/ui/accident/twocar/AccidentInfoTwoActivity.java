@@ -78,9 +78,6 @@ public class AccidentInfoTwoActivity extends BaseActivity implements
             switch (msg.what) {
                 // areas loaded
                 case 49:
-                    // After the areas load, the first city is preselected as the tag and its
-                    // districts are loaded. This keeps `spCity.getTag()` non-null before any
-                    // selection event fires.
                     adapterCity.setData("-1");
                     if (adapterCity.getList().size() > 0) {
                         spCity.setTag(adapterCity.getList().get(0));
@@ -113,12 +110,8 @@ public class AccidentInfoTwoActivity extends BaseActivity implements
                     Tools.closeProgressDialog();
                     btnSubmit.setEnabled(true);
                     btnSubmit.setText("提交信息");
-                    // `accidentInfo` is the object `collectInfo` built for this submit. It is
-                    // assigned before the upload starts, so it is not null when the success
-                    // message arrives.
                     accidentInfo.setNum((String) msg.obj);
-                    // The case number exists now, so the photos of the first page can be
-                    // uploaded against it.
+                    // 有了报案号，在本页拍第一页照片
                     findViewById(R.id.llInfo).setVisibility(View.GONE);
                     findViewById(R.id.llPhoto).setVisibility(View.VISIBLE);
                     break;
@@ -220,8 +213,6 @@ public class AccidentInfoTwoActivity extends BaseActivity implements
         });
 
         btnSubmit = findViewById(R.id.btnSubmit);
-        // A single code is made per screen instance, so every submit from this screen carries the
-        // same code.
         code = UUID.randomUUID().toString();
 
         TextView tvHotline = findViewById(R.id.tvHotline);
@@ -285,15 +276,9 @@ public class AccidentInfoTwoActivity extends BaseActivity implements
                         + aMapLocation.getStreet() + aMapLocation.getStreetNum());
                 latitude = aMapLocation.getLatitude();
                 longitude = aMapLocation.getLongitude();
-                // state 1 means a fix was obtained, and `collectInfo` then uses the text field and
-                // the located coordinates. state 0 means still waiting, and state 2 means manual
-                // area selection.
                 state = 1;
             } else {
                 etAddress.setText("定位失败，请手动添加地址");
-                // The null check makes sure the manual province, city and district pickers are
-                // built and the area request is sent only once, even if several location errors
-                // arrive.
                 if (spPro == null) {
                     findViewById(R.id.llArea).setVisibility(View.VISIBLE);
                     final ArrayList<String> listPro = new ArrayList<String>();
@@ -312,8 +297,6 @@ public class AccidentInfoTwoActivity extends BaseActivity implements
                         }
                     });
                     listCity = new ArrayList<Area>();
-                    // The placeholder entry sits at index 0 so that nothing is chosen at first.
-                    // `collectInfo` rejects an area named "请选择", which is this placeholder text.
                     listCity.add(new Area("", "", "请选择", 0, 0, ""));
                     spCity = findViewById(R.id.spCity);
                     adapterCity = new SpinnerAreaAdapter(AccidentInfoTwoActivity.this, listCity);
@@ -323,9 +306,6 @@ public class AccidentInfoTwoActivity extends BaseActivity implements
                         public void onItemSelected(AdapterView<?> parent,
                                                    View view, int position, long id) {
                             spCity.setTag(adapterCity.getList().get(position));
-                            // Picking a city reloads the district list for that city's id and
-                            // moves the district picker back to its first entry. This keeps a
-                            // district from the previous city from staying selected.
                             adapterArea.setData(((Area) adapterCity.getList().get(position)).getId());
                             spArea.setSelection(0);
                         }
@@ -349,9 +329,6 @@ public class AccidentInfoTwoActivity extends BaseActivity implements
                         public void onNothingSelected(AdapterView<?> parent) {
                         }
                     });
-                    // The area data is filled into `listCity` and `listArea` asynchronously. The
-                    // reply arrives as message 49, and the handler then refreshes the city
-                    // adapter.
                     AccidentBiz.getAreas(queue, handler, listCity, listArea);
                     state = 2;
                 }
@@ -359,8 +336,6 @@ public class AccidentInfoTwoActivity extends BaseActivity implements
                         + aMapLocation.getErrorCode() + ", errInfo:"
                         + aMapLocation.getErrorInfo());
             }
-            // The location option already asks for a single fix, and stopping here also covers the
-            // error path.
             mLocationClient.stopLocation();
         }
     }
@@ -406,9 +381,6 @@ public class AccidentInfoTwoActivity extends BaseActivity implements
                     return;
                 Tools.showProgressDialog(AccidentInfoTwoActivity.this,
                         "正在提交信息...");
-                // The button stays disabled until a result message (11, 12, 13, 51 or 52)
-                // re-enables it. This prevents duplicate submissions while the upload is in
-                // flight.
                 btnSubmit.setEnabled(false);
                 btnSubmit.setText("提交中...");
                 AccidentBiz.upLoadAccidentInfo(queue, handler, accidentInfo);
@@ -444,8 +416,6 @@ public class AccidentInfoTwoActivity extends BaseActivity implements
                 return null;
             }
         }
-        // If the first-party phone is left empty, it defaults to the reporter's phone: the account
-        // number when logged in, or the typed number otherwise.
         String firstPhone = etFirst.getText().toString();
         if (TextUtils.isEmpty(firstPhone)) {
             if (MApplication.instance.getUser_2().isLogin()) {
@@ -466,14 +436,10 @@ public class AccidentInfoTwoActivity extends BaseActivity implements
             Tools.showInfo(AccidentInfoTwoActivity.this, "请输入事故地点");
             return null;
         }
-        // The failure notice is written into the address field itself, so it has to be rejected as
-        // an address. Otherwise the notice text would be submitted.
         if (address.equals("定位失败，请手动添加地址")) {
             Tools.showInfo(AccidentInfoTwoActivity.this, "定位失败，请手动添加地址");
             return null;
         }
-        // This check comes after the address checks. Until the first location callback, a typed
-        // address is refused with a "still locating" message.
         if (state == 0) {
             Tools.showInfo(AccidentInfoTwoActivity.this, "正在定位中，请稍等...");
             return null;
@@ -488,13 +454,8 @@ public class AccidentInfoTwoActivity extends BaseActivity implements
 
             latitude = area.getLatitude();
             longitude = area.getLongitude();
-            // In manual mode the stored address is the province, then the city, then the district,
-            // with the typed text added at the end. The coordinates come from the chosen district
-            // rather than from a location fix.
             address = spPro.getTag() + ((Area) spCity.getTag()).getName() + area.getName() + address;
         }
-        // The selection listener sets the tag for the initial position 0 as well, so the tag
-        // starts as the "请选择" placeholder and blocks submission until a real form is picked.
         if (spForm.getTag().toString().equals("请选择")) {
             Tools.showInfo(AccidentInfoTwoActivity.this, "请选择事故形态");
             return null;
@@ -516,16 +477,12 @@ public class AccidentInfoTwoActivity extends BaseActivity implements
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Every touch passes through here first, so the keyboard can be closed on any tap before
-        // normal dispatch.
         Tools.closeInputMethod(this, ev);
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
     protected void onDestroy() {
-        // The location client is released before the activity is torn down so that no further
-        // callbacks reach destroyed views.
         mLocationClient.onDestroy();
         super.onDestroy();
     }
