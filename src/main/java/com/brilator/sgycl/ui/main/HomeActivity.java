@@ -12,6 +12,7 @@ import com.brilator.sgycl.di.module.UserModule;
 import com.brilator.sgycl.entity.User;
 import com.brilator.sgycl.presenter.UserPresenterImpl;
 import com.brilator.sgycl.presenter.contract.UserConstract;
+import com.brilator.sgycl.ui.user.fragment.UserFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,7 @@ public class HomeActivity extends BaseActivity implements UserConstract.HomeView
 
         RadioGroup tabs = (RadioGroup) findViewById(R.id.rg_tab);
         tabs.setOnCheckedChangeListener((group, checkedId) -> showTab(group.indexOfChild(group.findViewById(checkedId))));
+        fragments.add(UserFragment.newInstance());
         showTab(0);
 
         User user = MApplication.instance.getUser_2();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -28,13 +29,22 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderConfirmActivityTest extends ServerTest {
 
     /**
-     * A user without an address is sent to add one (a wrong phone number is refused), picks it,
+     * From the shop, a user without an address is sent to add one (a wrong phone number is refused), picks it,
      * and pays for two: the order is placed unpaid (WeChat is not here) and shows under "to pay".
      */
     @Test
     public void addsAnAddressAndOrdersTwo() throws Exception {
         MApplication.SP.put("uid", "1");
-        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, order("2")).setup().get();
+        MainShopActivity shop = Robolectric.buildActivity(MainShopActivity.class).setup().get();
+        RecyclerView goods = shop.findViewById(R.id.rlv_shop_list);
+        waitFor(() -> goods.getChildCount() == 4);
+        goods.getChildAt(0).performClick();
+        GoodsDetailsActivity details = Robolectric.buildActivity(GoodsDetailsActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        WebView page = details.findViewById(R.id.details_wv);
+        ((GoodsDetailsActivity.AndroidtoJs) shadowOf(page).getJavascriptInterface("NativeModel")).postMessage("2", "buy");
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
         assertEquals("应付金额:398.0元", text(confirm, R.id.order_confirm_tv_bottom_price));
         ShadowActivity confirmShadow = shadowOf(confirm);
         waitFor(() -> confirmShadow.peekNextStartedActivityForResult() != null);
@@ -90,16 +100,12 @@ public class OrderConfirmActivityTest extends ServerTest {
             return StubServer.Reply.json(reply);
         });
         MApplication.SP.put("uid", "1");
-        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, order("1")).setup().get();
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, new Intent()
+                .putExtra("goodsId", "1").putExtra("price", "199.00").putExtra("num", "1")).setup().get();
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
         assertEquals("", text(confirm, R.id.tv_user_name));
         assertNull(shadowOf(confirm).getNextStartedActivityForResult());
-    }
-
-    static Intent order(String num) {
-        return new Intent().putExtra("name", "车载应急启动电源").putExtra("goodsId", "1").putExtra("price", "199.00")
-                .putExtra("img_url", "http://api.carshop.example/APP/Home/View/Uploads/goods/shop_goods_1.png").putExtra("num", num);
     }
 
     private JsonObject newOrder() {

@@ -100,4 +100,14 @@ public class NewsDetailsActivityTest extends ServerTest {
         details.findViewById(R.id.news_details_iv_icon).performClick();
         assertEquals("2", shadowOf(details).getNextStartedActivity().getStringExtra("userid"));
     }
+
+    /** Shared to WeChat friends (the SDK finds no WeChat here), the post is kept as the one to award points for. */
+    @Test
+    public void wechatShareKeepsThePost() throws Exception {
+        PostTestSupport.logIn();
+        NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, details(boardPost("2", 0))).setup().get();
+        details.findViewById(R.id.news_details_iv_fenxiang).performClick();
+        shadowOf(MApplication.instance).getLatestPopupWindow().getContentView().findViewById(R.id.popup_share_vx_friends).performClick();
+        waitFor(() -> "3".equals(MApplication.SP.getString("nid", "")));
+    }
 }

@@ -19,6 +19,7 @@ import com.brilator.sgycl.R;
 import com.brilator.sgycl.ServerTest;
 import com.brilator.sgycl.app.MApplication;
 import com.brilator.sgycl.ui.login.LoginActivity;
+import com.brilator.sgycl.ui.main.HomeActivity;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SceneActivityTest extends ServerTest {
 
-    /** The intent the home menu's 第一现场 (type 1) or the user tab's 我的帖子 (type 5) starts. */
+    /** The intent the home menu's 第一现场 starts (type 1), or other boards' extras. */
     private static Intent board(String type) {
         return new Intent(MApplication.instance, SceneActivity.class).putExtra("type", type)
                 .putExtra("title", "第一现场").putExtra("hint1", "发帖子 赚积分")
@@ -72,7 +73,7 @@ public class SceneActivityTest extends ServerTest {
         assertTrue(scene.isFinishing());
     }
 
-    /** Logged in, the release button opens ReleasePostActivity, whose post with a photo shows on the board and under my posts; logged out it opens login. */
+    /** Logged in, the release button opens ReleasePostActivity, whose post with a photo shows on the board and under the user tab's 我的帖子; logged out it opens login. */
     @Test
     public void publishPostWithPictureThenFindItUnderMyPosts() throws Exception {
         SceneActivity loggedOut = Robolectric.buildActivity(SceneActivity.class, board("1")).setup().get();
@@ -117,7 +118,12 @@ public class SceneActivityTest extends ServerTest {
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("路口红绿灯坏了", text(list, 0, R.id.scene_pic_tv_content));
 
-        SceneActivity mine = Robolectric.buildActivity(SceneActivity.class, board("5")).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.llPost) != null);
+        home.findViewById(R.id.llPost).performClick();
+        Intent myPosts = shadowOf(home).getNextStartedActivity();
+        assertEquals("5", myPosts.getStringExtra("type"));
+        SceneActivity mine = Robolectric.buildActivity(SceneActivity.class, myPosts).setup().get();
         ListView myList = mine.findViewById(R.id.scene_lv);
         waitFor(() -> myList.getAdapter().getCount() == 1);
         assertEquals("待审核", text(myList, 0, R.id.scene_pic_tv_type));

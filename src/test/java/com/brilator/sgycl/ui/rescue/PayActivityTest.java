@@ -2,16 +2,21 @@ package com.brilator.sgycl.ui.rescue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brilator.sgycl.R;
+import com.brilator.sgycl.app.MApplication;
 import com.brilator.sgycl.entity.RescueOrder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayActivityTest extends RescueTestSupport {
@@ -42,6 +47,21 @@ public class PayActivityTest extends RescueTestSupport {
         assertEquals("支付失败，请重新下单或在案件查询中重新进行支付",
                 ((TextView) ok.findViewById(R.id.tvResult)).getText().toString());
         assertEquals(View.INVISIBLE, ok.findViewById(R.id.tvOrderId).getVisibility());
+        assertEquals("0", order("JY20260002", "shifu"));
+    }
+
+    /** WeChat: the server's prepay order goes to the WeChat SDK; WeChat isn't installed, nothing is paid. */
+    @Test
+    public void wechatPrepayLeavesOrderUnpaid() throws Exception {
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class,
+                new Intent().putExtra("KEY", order("JY20260002", 200))).setup().get();
+        activity.findViewById(R.id.rlWinXin).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivWeixin).getVisibility());
+        activity.findViewById(R.id.btnPay).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals("JY20260002", MApplication.SP.getString("order_no", ""));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("0", order("JY20260002", "shifu"));
     }
 

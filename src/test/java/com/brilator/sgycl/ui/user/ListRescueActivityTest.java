@@ -13,6 +13,7 @@ import com.brilator.sgycl.R;
 import com.brilator.sgycl.ServerTest;
 import com.brilator.sgycl.app.MApplication;
 import com.brilator.sgycl.entity.User;
+import com.brilator.sgycl.ui.accident.AccidentShowInfoActivity;
 import com.brilator.sgycl.ui.rescue.OrderInfoActivity;
 import com.brilator.sgycl.ui.rescue.OrderInfoSurveyActivity;
 import com.google.gson.JsonArray;
@@ -96,5 +97,24 @@ public class ListRescueActivityTest extends ServerTest {
         TextView hint = empty.findViewById(R.id.tvHint);
         waitFor(() -> "暂未查询到案件".equals(hint.getText().toString()));
         assertEquals(View.GONE, empty.findViewById(R.id.refListView).getVisibility());
+    }
+
+    /** The user's accident reports list from the server and one opens its report. */
+    @Test
+    public void listsAccidentReports() throws Exception {
+        login("13800000001");
+        JsonObject report = new JsonObject();
+        for (String key : new String[]{"id", "address", "type", "shenhe", "addtime"})
+            report.addProperty(key, "1");
+        report.addProperty("num", "SG1");
+        report.addProperty("tel1", "13800000001");
+        server.state().getAsJsonArray("accidents").add(report);
+        ListAccidentActivity activity = Robolectric.buildActivity(ListAccidentActivity.class).setup().get();
+        ListView list = activity.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.refListView).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        Intent show = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccidentShowInfoActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals("SG1", show.getStringExtra("KEY"));
     }
 }

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brilator.sgycl.R;
 import com.brilator.sgycl.ServerTest;
+import com.brilator.sgycl.ui.main.HomeActivity;
 import com.brilator.sgycl.ui.other.DialogActivity;
 import com.brilator.sgycl.ui.share.ShareActivity;
+import com.brilator.sgycl.ui.user.fragment.UserFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,11 +24,20 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class MemberCenterActivityTest extends ServerTest {
 
-    /** The centre shows the member's grade and its grid opens each screen with what it needs. */
+    /** The user tab opens the centre for a member; it shows his grade and its grid opens each screen with what it needs. */
     @Test
-    public void showsGradeAndOpensTheGrid() throws Exception {
+    public void userTabOpensTheCentreWhichOpensTheGrid() throws Exception {
         RescueCardActivityTest.logIn();
-        MemberCenterActivity center = Robolectric.buildActivity(MemberCenterActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((RadioButton) home.findViewById(R.id.rb_user)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof UserFragment)
+                f.getView().findViewById(R.id.llMemberCente).performClick();
+        Intent[] open = new Intent[1];
+        waitFor(() -> (open[0] = shadowOf(home).getNextStartedActivity()) != null
+                && open[0].getComponent().getClassName().equals(MemberCenterActivity.class.getName()));
+        MemberCenterActivity center = Robolectric.buildActivity(MemberCenterActivity.class, open[0]).setup().get();
         GridView grid = center.findViewById(R.id.member_center_gv);
         waitFor(() -> grid.getAdapter().getCount() == 8);
         assertEquals("150.50元", text(center, R.id.member_center_tv_price));

@@ -23,6 +23,7 @@ public class RescueCardActivityTest extends ServerTest {
         User user = new User();
         user.setTel("13800000001");
         user.setName("张三");
+        user.setCookie("c0ffee01");
         user.setLogin(true);
         MApplication.instance.setUser(user);
         MApplication.SP.put("uid", "1");
@@ -53,8 +54,10 @@ public class RescueCardActivityTest extends ServerTest {
     /** Waits until the list holds count cards and returns the one at index. */
     public static View card(RescueCardActivity cards, int list, int count, int index) throws InterruptedException {
         RecyclerView rv = cards.findViewById(list);
-        waitFor(() -> rv.getAdapter().getItemCount() == count && rv.getChildCount() == count);
-        return rv.getChildAt(index);
+        waitFor(() -> rv.getAdapter().getItemCount() == count && rv.getChildCount() > 0);
+        rv.scrollToPosition(index);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(index) != null);
+        return rv.findViewHolderForAdapterPosition(index).itemView;
     }
 
     public static String text(View view, int id) {

@@ -275,7 +275,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             case R.id.llHelp: {
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtra("title", "使用帮助");
-                intent.putExtra("KEY", "https://mp.weixin.qq.com/mp/homepage?__biz=MzI3NzAyODk5Ng==&hid=6&sn=98b28a78ffdb0704935cbbb9f6997244&scene=1&devicetype=iOS10.2.1&version=16070126&lang=zh_CN&nettype=WIFI&ascene=7&session_us=gh_308a7ffe0438&fontScale=100&wx_header=1`");
+                intent.putExtra("KEY", "https://mp.weixin.qq.com/mp/homepage?__biz=MzI3NzAyODk5Ng==&hid=6&sn=98b28a78ffdb0704935cbbb9f6997244&scene=1&devicetype=iOS10.2.1&version=16070126&lang=zh_CN&nettype=WIFI&ascene=7&session_us=gh_308a7ffe0438&fontScale=100&wx_header=1");
                 startActivity(intent);
                 break;
             }
