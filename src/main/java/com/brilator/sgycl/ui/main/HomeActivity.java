@@ -12,6 +12,8 @@ import com.brilator.sgycl.di.module.UserModule;
 import com.brilator.sgycl.entity.User;
 import com.brilator.sgycl.presenter.UserPresenterImpl;
 import com.brilator.sgycl.presenter.contract.UserConstract;
+import com.brilator.sgycl.ui.main.fragment.HomeFragment;
+import com.brilator.sgycl.ui.main.fragment.ServerFragment;
 import com.brilator.sgycl.ui.user.fragment.UserFragment;
 
 import java.util.ArrayList;
@@ -47,6 +49,8 @@ public class HomeActivity extends BaseActivity implements UserConstract.HomeView
 
         RadioGroup tabs = (RadioGroup) findViewById(R.id.rg_tab);
         tabs.setOnCheckedChangeListener((group, checkedId) -> showTab(group.indexOfChild(group.findViewById(checkedId))));
+        fragments.add(HomeFragment.newInstance());
+        fragments.add(ServerFragment.newInstance());
         fragments.add(UserFragment.newInstance());
         showTab(0);
 
@@ -57,9 +61,6 @@ public class HomeActivity extends BaseActivity implements UserConstract.HomeView
     }
 
     private void showTab(int index) {
-        if (index >= fragments.size()) {
-            return;
-        }
         Fragment fragment = fragments.get(index);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (current != null) {

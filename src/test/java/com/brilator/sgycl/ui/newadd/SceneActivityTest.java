@@ -119,6 +119,7 @@ public class SceneActivityTest extends ServerTest {
         assertEquals("路口红绿灯坏了", text(list, 0, R.id.scene_pic_tv_content));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.rb_user).performClick();
         waitFor(() -> home.findViewById(R.id.llPost) != null);
         home.findViewById(R.id.llPost).performClick();
         Intent myPosts = shadowOf(home).getNextStartedActivity();
