@@ -93,7 +93,7 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = view.getId() > 0 ? activity.getResources().getResourceEntryName(view.getId()) : "";
+        String id = view.getId() > 0xffffff ? activity.getResources().getResourceEntryName(view.getId()) : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("   text " + id + ": " + ((TextView) view).getText());
         } else if (view instanceof ImageView) {

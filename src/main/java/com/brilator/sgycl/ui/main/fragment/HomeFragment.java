@@ -290,7 +290,8 @@ public class HomeFragment extends BaseFragment implements AdConstract.AdView, Lo
                 .locationModule(new LocationModule(this))
                 .serviceModule(new ServiceModule(null))
                 .build().inject(this);
-        mAdPresenterImpl.getBanners();
+        // the banner view exists once the list has laid out its first row
+        mRootView.post(mAdPresenterImpl::getBanners);
         mAdPresenterImpl.getTextAds();
         mLocationPresenterImpl.getLocation();
     }
