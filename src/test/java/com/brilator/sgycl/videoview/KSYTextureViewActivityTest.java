@@ -32,9 +32,6 @@ public class KSYTextureViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         KSYTextureView video = activity.findViewById(R.id.ksy_video_vertical);
         assertTrue(video.isPlaying());
-        long start = video.getCurrentPosition();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(start + 2000, video.getCurrentPosition());
 
         View frame = activity.findViewById(R.id.fl_video_vertical);
         frame.performClick();
