@@ -46,8 +46,8 @@ public class AccidentInfoMoreActivity extends BaseActivity implements
     private EditText etAddress;
     private Spinner spForm;//事故形态
     private Button btnSubmit;
-    private LinearLayout llAccidentPhone;
-    private AccidentView accidentViewB;
+    protected LinearLayout llAccidentPhone;
+    protected AccidentView accidentViewB;
     private AccidentView accidentViewC;
     private AccidentView accidentViewD;
     private AccidentView accidentViewE;
@@ -109,12 +109,7 @@ public class AccidentInfoMoreActivity extends BaseActivity implements
                     // assigned before the upload starts, so it is not null when the success
                     // message arrives.
                     accidentInfo.setNum((String) msg.obj);
-                    Intent intent = new Intent(AccidentInfoMoreActivity.this, AccidentPhotoMoreActivity.class);
-                    intent.putExtra("KEY", accidentInfo);
-                    // The count sent on is the number of other-party rows plus one for the
-                    // reporter. For example, B and C alone give 3 and all four rows give 5.
-                    intent.putExtra("count", llAccidentPhone.getChildCount() + 1);
-                    startActivity(intent);
+                    startActivity(photoIntent(accidentInfo));
                     break;
                 // upload failed
                 case 52:
@@ -157,46 +152,8 @@ public class AccidentInfoMoreActivity extends BaseActivity implements
         accidentViewB = new AccidentView(this);
         accidentViewB.setContent("B", true);
         accidentViewB.getImageButton().setVisibility(View.GONE);
-        accidentViewC = new AccidentView(this);
-        accidentViewC.setContent("C", true);
-        accidentViewD = new AccidentView(this);
-        accidentViewD.setContent("D", false);
-        accidentViewE = new AccidentView(this);
-        accidentViewE.setContent("E", false);
         llAccidentPhone.addView(accidentViewB.getParent());
-        llAccidentPhone.addView(accidentViewC.getParent());
-        accidentViewC.getImageButton().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The row count decides which row comes next. Two rows (B, C) add D. Three rows
-                // add E and hide the add buttons on C and D, so at most four parties ever show.
-                if (llAccidentPhone.getChildCount() == 2) {
-                    llAccidentPhone.addView(accidentViewD.getParent());
-                } else if (llAccidentPhone.getChildCount() == 3) {
-                    llAccidentPhone.addView(accidentViewE.getParent());
-                    accidentViewC.getImageButton().setVisibility(View.GONE);
-                    accidentViewD.getImageButton().setVisibility(View.GONE);
-                }
-            }
-        });
-        accidentViewD.getImageButton().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // D's button only ever removes the last row. It is visible only while E is absent,
-                // so this removes D itself.
-                llAccidentPhone.removeViewAt(llAccidentPhone.getChildCount() - 1);
-            }
-        });
-        accidentViewE.getImageButton().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // E is always the last row when shown, so removing the last child drops E. The C
-                // and D buttons are then shown again so rows can be added or removed.
-                llAccidentPhone.removeViewAt(llAccidentPhone.getChildCount() - 1);
-                accidentViewC.getImageButton().setVisibility(View.VISIBLE);
-                accidentViewD.getImageButton().setVisibility(View.VISIBLE);
-            }
-        });
+        addOtherRows();
 
         etAddress = findViewById(R.id.etAddress);
         spForm = findViewById(R.id.spForm);
@@ -238,6 +195,51 @@ public class AccidentInfoMoreActivity extends BaseActivity implements
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:000-00000"));
                 startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * The other parties' rows after B: C, and D and E added on demand.
+     */
+    protected void addOtherRows() {
+        accidentViewC = new AccidentView(this);
+        accidentViewC.setContent("C", true);
+        accidentViewD = new AccidentView(this);
+        accidentViewD.setContent("D", false);
+        accidentViewE = new AccidentView(this);
+        accidentViewE.setContent("E", false);
+        llAccidentPhone.addView(accidentViewC.getParent());
+        accidentViewC.getImageButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The row count decides which row comes next. Two rows (B, C) add D. Three rows
+                // add E and hide the add buttons on C and D, so at most four parties ever show.
+                if (llAccidentPhone.getChildCount() == 2) {
+                    llAccidentPhone.addView(accidentViewD.getParent());
+                } else if (llAccidentPhone.getChildCount() == 3) {
+                    llAccidentPhone.addView(accidentViewE.getParent());
+                    accidentViewC.getImageButton().setVisibility(View.GONE);
+                    accidentViewD.getImageButton().setVisibility(View.GONE);
+                }
+            }
+        });
+        accidentViewD.getImageButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // D's button only ever removes the last row. It is visible only while E is absent,
+                // so this removes D itself.
+                llAccidentPhone.removeViewAt(llAccidentPhone.getChildCount() - 1);
+            }
+        });
+        accidentViewE.getImageButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // E is always the last row when shown, so removing the last child drops E. The C
+                // and D buttons are then shown again so rows can be added or removed.
+                llAccidentPhone.removeViewAt(llAccidentPhone.getChildCount() - 1);
+                accidentViewC.getImageButton().setVisibility(View.VISIBLE);
+                accidentViewD.getImageButton().setVisibility(View.VISIBLE);
             }
         });
     }
@@ -392,43 +394,8 @@ public class AccidentInfoMoreActivity extends BaseActivity implements
                 firstPhone = phone;
             }
         }
-        // Deliberate fall-through: the child count selects how many parties are shown, so 4 checks
-        // E, then D, then B and C. Each case adds the lower-lettered parties, and B and C are
-        // always present. Adding a case here without a break would pull in the rows below it.
-        switch (llAccidentPhone.getChildCount()) {
-            case 4:
-                if (TextUtils.isEmpty(accidentViewE.getEditText().getText()
-                        .toString())) {
-                    Tools.showInfo(AccidentInfoMoreActivity.this, "请输入E方手机号");
-                    return null;
-                }
-                accidentInfo.setPhone5(accidentViewE.getEditText().getText()
-                        .toString());
-            case 3:
-                if (TextUtils.isEmpty(accidentViewD.getEditText().getText()
-                        .toString())) {
-                    Tools.showInfo(AccidentInfoMoreActivity.this, "请输入D方手机号");
-                    return null;
-                }
-                accidentInfo.setPhone4(accidentViewD.getEditText().getText()
-                        .toString());
-            case 2:
-                if (TextUtils.isEmpty(accidentViewB.getEditText().getText()
-                        .toString())) {
-                    Tools.showInfo(AccidentInfoMoreActivity.this, "请输入B方手机号");
-                    return null;
-                }
-                accidentInfo.setPhone2(accidentViewB.getEditText().getText()
-                        .toString());
-
-                if (TextUtils.isEmpty(accidentViewC.getEditText().getText()
-                        .toString())) {
-                    Tools.showInfo(AccidentInfoMoreActivity.this, "请输入C方手机号");
-                    return null;
-                }
-                accidentInfo.setPhone3(accidentViewC.getEditText().getText()
-                        .toString());
-                break;
+        if (!collectOtherPhones(accidentInfo)) {
+            return null;
         }
         String address = etAddress.getText().toString();
         if (TextUtils.isEmpty(address)) {
@@ -476,11 +443,72 @@ public class AccidentInfoMoreActivity extends BaseActivity implements
         accidentInfo.setPhone1(firstPhone);
         accidentInfo.setAddress(address);
         accidentInfo.setForm((String) spForm.getTag());
-        accidentInfo.setType("3");
+        accidentInfo.setType(accidentType());
         accidentInfo.setLatitude(latitude);
         accidentInfo.setLongitude(longitude);
         accidentInfo.setCode(code);
         return accidentInfo;
+    }
+
+    /**
+     * Puts the other parties' phones into the report; false (after a notice) when one is missing.
+     */
+    protected boolean collectOtherPhones(AccidentInfo accidentInfo) {
+        // Deliberate fall-through: the child count selects how many parties are shown, so 4 checks
+        // E, then D, then B and C. Each case adds the lower-lettered parties, and B and C are
+        // always present. Adding a case here without a break would pull in the rows below it.
+        switch (llAccidentPhone.getChildCount()) {
+            case 4:
+                if (TextUtils.isEmpty(accidentViewE.getEditText().getText()
+                        .toString())) {
+                    Tools.showInfo(AccidentInfoMoreActivity.this, "请输入E方手机号");
+                    return false;
+                }
+                accidentInfo.setPhone5(accidentViewE.getEditText().getText()
+                        .toString());
+            case 3:
+                if (TextUtils.isEmpty(accidentViewD.getEditText().getText()
+                        .toString())) {
+                    Tools.showInfo(AccidentInfoMoreActivity.this, "请输入D方手机号");
+                    return false;
+                }
+                accidentInfo.setPhone4(accidentViewD.getEditText().getText()
+                        .toString());
+            case 2:
+                if (TextUtils.isEmpty(accidentViewB.getEditText().getText()
+                        .toString())) {
+                    Tools.showInfo(AccidentInfoMoreActivity.this, "请输入B方手机号");
+                    return false;
+                }
+                accidentInfo.setPhone2(accidentViewB.getEditText().getText()
+                        .toString());
+
+                if (TextUtils.isEmpty(accidentViewC.getEditText().getText()
+                        .toString())) {
+                    Tools.showInfo(AccidentInfoMoreActivity.this, "请输入C方手机号");
+                    return false;
+                }
+                accidentInfo.setPhone3(accidentViewC.getEditText().getText()
+                        .toString());
+                break;
+        }
+        return true;
+    }
+
+    protected String accidentType() {
+        return "3";
+    }
+
+    /**
+     * The photo screen that follows a filed report.
+     */
+    protected Intent photoIntent(AccidentInfo accidentInfo) {
+        Intent intent = new Intent(this, AccidentPhotoMoreActivity.class);
+        intent.putExtra("KEY", accidentInfo);
+        // The count sent on is the number of other-party rows plus one for the
+        // reporter. For example, B and C alone give 3 and all four rows give 5.
+        intent.putExtra("count", llAccidentPhone.getChildCount() + 1);
+        return intent;
     }
 
     @Override
