@@ -64,7 +64,7 @@ public class AccidentInfoMoreActivity extends BaseActivity implements
     private ArrayList<Area> listCity;
     private ArrayList<Area> listArea;
     private String code;
-    private AccidentInfo accidentInfo = null;
+    protected AccidentInfo accidentInfo = null;
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -109,7 +109,7 @@ public class AccidentInfoMoreActivity extends BaseActivity implements
                     // assigned before the upload starts, so it is not null when the success
                     // message arrives.
                     accidentInfo.setNum((String) msg.obj);
-                    startActivity(photoIntent(accidentInfo));
+                    onFiled(accidentInfo);
                     break;
                 // upload failed
                 case 52:
@@ -126,7 +126,7 @@ public class AccidentInfoMoreActivity extends BaseActivity implements
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_accident_more_info);
+        setContentView(layoutId());
         this.init();
         this.initLocation();
     }
@@ -475,13 +475,9 @@ public class AccidentInfoMoreActivity extends BaseActivity implements
                 accidentInfo.setPhone4(accidentViewD.getEditText().getText()
                         .toString());
             case 2:
-                if (TextUtils.isEmpty(accidentViewB.getEditText().getText()
-                        .toString())) {
-                    Tools.showInfo(AccidentInfoMoreActivity.this, "请输入B方手机号");
+                if (!collectPhoneB(accidentInfo)) {
                     return false;
                 }
-                accidentInfo.setPhone2(accidentViewB.getEditText().getText()
-                        .toString());
 
                 if (TextUtils.isEmpty(accidentViewC.getEditText().getText()
                         .toString())) {
@@ -495,20 +491,35 @@ public class AccidentInfoMoreActivity extends BaseActivity implements
         return true;
     }
 
+    protected boolean collectPhoneB(AccidentInfo accidentInfo) {
+        if (TextUtils.isEmpty(accidentViewB.getEditText().getText()
+                .toString())) {
+            Tools.showInfo(this, "请输入B方手机号");
+            return false;
+        }
+        accidentInfo.setPhone2(accidentViewB.getEditText().getText()
+                .toString());
+        return true;
+    }
+
+    protected int layoutId() {
+        return R.layout.activity_accident_more_info;
+    }
+
     protected String accidentType() {
         return "3";
     }
 
     /**
-     * The photo screen that follows a filed report.
+     * A filed report (its case number set) goes on to the photos.
      */
-    protected Intent photoIntent(AccidentInfo accidentInfo) {
+    protected void onFiled(AccidentInfo accidentInfo) {
         Intent intent = new Intent(this, AccidentPhotoMoreActivity.class);
         intent.putExtra("KEY", accidentInfo);
         // The count sent on is the number of other-party rows plus one for the
         // reporter. For example, B and C alone give 3 and all four rows give 5.
         intent.putExtra("count", llAccidentPhone.getChildCount() + 1);
-        return intent;
+        startActivity(intent);
     }
 
     @Override
