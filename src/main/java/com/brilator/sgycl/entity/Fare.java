@@ -16,4 +16,12 @@ public class Fare {
     public int getPrice() {
         return price;
     }
+
+    /**
+     * The label, as the spinner shows it.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

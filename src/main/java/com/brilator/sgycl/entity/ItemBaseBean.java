@@ -10,6 +10,14 @@ public class ItemBaseBean<T> {
     private String groupTitle;
     private List<T> child;
 
+    public String getGroupTitle() {
+        return groupTitle;
+    }
+
+    public List<T> getChild() {
+        return child;
+    }
+
     public void setGroupTitle(String groupTitle) {
         this.groupTitle = groupTitle;
     }

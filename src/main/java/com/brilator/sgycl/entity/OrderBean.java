@@ -7,8 +7,7 @@ import java.io.Serializable;
 
 /**
  * A shop order kept on the device, one row per order of the user with phone userPhone
- * (OrderDao.getAllOrders), in one of the STATE_* states (OrderModel). Serializable because the
- * order list passes it to OrderDetailActivity as the "order" extra.
+ * (OrderDao.getAllOrders), in one of the STATE_* states (OrderModel).
  */
 @DatabaseTable(tableName = "tb_order")
 public class OrderBean implements Serializable {

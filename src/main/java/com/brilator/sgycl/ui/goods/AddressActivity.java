@@ -20,7 +20,7 @@ public class AddressActivity extends BaseActivity {
 	private View rlHint;
 	private ListView listView;
 	/** 收获地址集合 */
-	private ArrayList<Address> addresses;
+	private ArrayList<Address> addresses = new ArrayList<>();
 	/** 收获地址集合的适配器 */
 	private AddressListAdapter adapter;
 

@@ -43,7 +43,7 @@ public class GoodsCollectionActivity extends BaseActivity {
             int size = list.size();
             switch (message.what) {
                 // list loaded
-                case 78:
+                case 81:
                     if (size == 0) {
                         pullToRefreshListView.setVisibility(View.GONE);
                         progress.setVisibility(View.VISIBLE);

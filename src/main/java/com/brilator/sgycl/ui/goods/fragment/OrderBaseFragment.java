@@ -45,9 +45,7 @@ public abstract class OrderBaseFragment extends BaseFragment {
         mRlvOrder.setAdapter(mAdapter);
         mAdapter.addOnItemClickListener(bean -> {
             Intent intent = new Intent();
-            // The detail screen receives the whole OrderBean under "order", unlike the list
-            // fragments that send an order number under "id".
-            intent.putExtra("order", bean);
+            intent.putExtra("id", bean.getOrderNum());
             intent.setClass(getActivity(), OrderDetailActivity.class);
             startActivity(intent);
         });
