@@ -39,7 +39,7 @@ public class UpdateServiceTest extends ServerTest {
         Intent[] dialog = new Intent[1];
         waitFor(() -> (dialog[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(UpdateDialogActivity.class.getName(), dialog[0].getComponent().getClassName());
-        assertTrue(dialog[0].getStringExtra("version").endsWith("服务器版本：1.1"));
+        assertEquals("当前版本：1.0\u3000\u3000服务器版本：1.1", dialog[0].getStringExtra("version"));
         assertTrue(dialog[0].getStringExtra("content").contains("救援订单消息提醒"));
 
         UpdateDialogActivity activity = Robolectric.buildActivity(UpdateDialogActivity.class, dialog[0]).setup().get();
