@@ -83,11 +83,18 @@ class AccidentRoutes {
             return StubServer.Reply.json(reply);
         });
 
-        // AccidentBiz.uploadAccidentOK: the report (or its new photos) waits for review.
+        // AccidentBiz.uploadAccidentOK: the report (or its new photos) waits for review. When the
+        // reporter is also the first party, the photo pages filled that party's slots with the
+        // photos the reporter keeps on file (userimginfo.php) and sent none of them: each of those
+        // that the report has no photo of its own for is attached to it.
         server.route("/api/submitEnd.php", req -> {
             JsonObject accident = accident(state, req.param("num"));
             if (!signed(req) || accident == null)
                 return answer("400", "案件不存在");
+            JsonObject user = server.user(accident.get("tel1").getAsString());
+            if (user != null && user.has("images") && accident.get("tel1").equals(accident.get("tel2")))
+                for (JsonElement e : user.getAsJsonArray("images"))
+                    attach(server, accident.get("num").getAsString(), e.getAsJsonObject());
             accident.addProperty("shenhe", "0");
             return answer("200", "提交成功");
         });
@@ -189,6 +196,23 @@ class AccidentRoutes {
             reply.add("data", user.has("images") ? user.get("images") : new JsonArray());
             return StubServer.Reply.json(reply);
         });
+    }
+
+    /** Attaches a stored photo to the report for its slot, unless the slot has a photo. */
+    private static void attach(StubServer server, String num, JsonObject image) {
+        JsonArray photos = server.state().getAsJsonArray("accidentPhotos");
+        for (JsonElement e : photos)
+            if (e.getAsJsonObject().get("num").getAsString().equals(num)
+                    && e.getAsJsonObject().get("imgtype").equals(image.get("type")))
+                return;
+        JsonObject photo = new JsonObject();
+        photo.addProperty("num", num);
+        photo.add("imgtype", image.get("type"));
+        photo.add("imgurl", image.get("imgurl"));
+        photo.addProperty("shenhe", "0");
+        photos.add(photo);
+        server.alias("/APP/Home/View/Uploads/images/" + image.get("imgurl").getAsString(),
+                "/APP/Home/View/User/" + image.get("imgurl").getAsString());
     }
 
     private static JsonObject accident(JsonObject state, String num) {

@@ -105,6 +105,13 @@ public class StubServer {
     }
 
     /**
+     * Serves a path as another path is served.
+     */
+    public void alias(String path, String existing) {
+        routes.put(path, routes.get(existing));
+    }
+
+    /**
      * The seed data as loaded, changed in place by the endpoints. Handlers run one at a time, so
      * a handler may read and write it freely.
      */

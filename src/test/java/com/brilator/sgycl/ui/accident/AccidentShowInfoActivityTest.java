@@ -14,8 +14,8 @@ import com.brilator.sgycl.app.MApplication;
 import com.brilator.sgycl.db.MessageDao;
 import com.brilator.sgycl.entity.Message;
 import com.brilator.sgycl.entity.PhotoInfo;
+import com.brilator.sgycl.ui.accident.miscar.AccidentInfoMisActivityTest;
 import com.brilator.sgycl.ui.newadd.SelecterRescueTypeActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import okhttp3.FormBody;
@@ -29,29 +29,30 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccidentShowInfoActivityTest extends AccidentScreenTest {
 
-    private static final String NUM = "202612010001";
-
     /**
-     * A one-car report whose rear photo the operator refused: it shows with the server's data and
-     * its message turns read; the photo screen marks the refusal and blocks the submit until the
-     * rear photo (type "2") is taken again; then it goes back to review. The rescue button opens
-     * the rescue types.
+     * A report filed through the photo pages, whose rear photo the operator refused: it shows with
+     * the server's data and its message turns read; the photo screen marks the refusal and blocks
+     * the submit until the rear photo (type "2") is taken again; then it goes back to review, the
+     * stored photos the photo page used still on the report. The rescue button opens the rescue
+     * types.
      */
     @Test
     public void refusedPhotoIsReplacedAndSubmitted() throws Exception {
-        seedReport();
-        assertEquals(200, review("2", "2"));
+        AccidentInfoMisActivityTest.fileReport();
+        JsonObject report = server.state().getAsJsonArray("accidents").get(0).getAsJsonObject();
+        String num = report.get("num").getAsString();
+        assertEquals(200, review(num, "2", "2"));
         Message message = new Message();
         message.setType(2);
-        message.setMessageId(NUM);
+        message.setMessageId(num);
         MessageDao messages = new MessageDao(MApplication.instance);
         messages.add(message);
 
         AccidentShowInfoActivity show = Robolectric.buildActivity(AccidentShowInfoActivity.class,
-                new Intent().putExtra("KEY", NUM)).setup().get();
+                new Intent().putExtra("KEY", num)).setup().get();
         View details = show.findViewById(R.id.svAccidentInfo);
         waitFor(() -> details.getVisibility() == View.VISIBLE);
-        assertEquals("单车事故", ((TextView) show.findViewById(R.id.tvType)).getText().toString());
+        assertEquals("机动车与非机动车事故", ((TextView) show.findViewById(R.id.tvType)).getText().toString());
         assertEquals("追尾", ((TextView) show.findViewById(R.id.tvForm)).getText().toString());
         assertEquals("补 录 照 片", ((TextView) show.findViewById(R.id.btnPhoto)).getText().toString());
         assertTrue(messages.queryById(message.getId()).isRead());
@@ -71,34 +72,13 @@ public class AccidentShowInfoActivityTest extends AccidentScreenTest {
         takePhoto(makeup, 1);
         makeup.findViewById(R.id.btnNext).performClick();
         assertEquals(SubmitOkActivity.class.getName(), started(makeup).getComponent().getClassName());
-        JsonObject report = server.state().getAsJsonArray("accidents").get(0).getAsJsonObject();
         assertEquals("0", report.get("shenhe").getAsString());
     }
 
-    /** A filed report of type 1 with its required photos, waiting for review. */
-    private void seedReport() {
-        JsonObject report = new JsonObject();
-        String[][] fields = {{"num", NUM}, {"code", "c1"}, {"tel1", "13800000001"}, {"tel2", "13800000001"},
-                {"tel3", ""}, {"tel4", ""}, {"tel5", ""}, {"tel6", ""}, {"accidenttype", "1"}, {"type", "追尾"},
-                {"address", "呼和浩特市新华大街1号"}, {"shenhe", "0"}, {"addtime", "1765000000"}};
-        for (String[] field : fields)
-            report.addProperty(field[0], field[1]);
-        server.state().getAsJsonArray("accidents").add(report);
-        JsonArray photos = server.state().getAsJsonArray("accidentPhotos");
-        for (String type : new String[]{"1", "2", "3", "4", "5", "8", "9"}) {
-            JsonObject photo = new JsonObject();
-            photo.addProperty("num", NUM);
-            photo.addProperty("imgtype", type);
-            photo.addProperty("imgurl", NUM + "_" + type + ".jpg");
-            photo.addProperty("shenhe", "0");
-            photos.add(photo);
-        }
-    }
-
     /** The operator passes ("1") or refuses ("2") one photo of the report. */
-    private static int review(String imgtype, String verdict) throws Exception {
+    private static int review(String num, String imgtype, String verdict) throws Exception {
         Request request = new Request.Builder().url("http://pt.accident-platform.example/api/admin/review.php")
-                .post(new FormBody.Builder().add("num", NUM).add("imgtype", imgtype).add("shenhe", verdict).build()).build();
+                .post(new FormBody.Builder().add("num", num).add("imgtype", imgtype).add("shenhe", verdict).build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new org.json.JSONObject(response.body().string()).getInt("code");
         }

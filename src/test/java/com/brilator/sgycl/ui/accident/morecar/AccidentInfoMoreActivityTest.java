@@ -28,7 +28,8 @@ public class AccidentInfoMoreActivityTest extends AccidentScreenTest {
     /**
      * A three-car report: the phones (C missing is refused), the form and the located place go to
      * the server; both photo pages upload their slots (a missing one is refused, the user's stored
-     * licence and insurance photos fill theirs), and the case number shows, then opens the report.
+     * licence and insurance photos fill theirs and join the case), and the case number shows, then
+     * opens the report.
      */
     @Test
     public void threeCarReportIsFiledWithPhotosAndOpens() throws Exception {
@@ -72,7 +73,7 @@ public class AccidentInfoMoreActivityTest extends AccidentScreenTest {
         SubmitOkActivity done = Robolectric.buildActivity(SubmitOkActivity.class, ok).setup().get();
         assertEquals("报案号：" + num, ((TextView) done.findViewById(R.id.tvAccidentNumber)).getText().toString());
         assertEquals("0", accident.get("shenhe").getAsString());
-        assertEquals(11, server.state().getAsJsonArray("accidentPhotos").size());
+        assertEquals(13, server.state().getAsJsonArray("accidentPhotos").size());
 
         AccidentShowInfoActivity show = Robolectric.buildActivity(AccidentShowInfoActivity.class,
                 new Intent().putExtra("KEY", num)).setup().get();
