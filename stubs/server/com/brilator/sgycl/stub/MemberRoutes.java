@@ -84,8 +84,8 @@ class MemberRoutes {
         server.route("/index.php/ApiEcar/uploadRescue", req ->
                 upload(req, find(state, "memberRescueOrders", "orderNum", req.param("orderNum")), 4));
 
-        // ApplyActivity (all encoded): an emergency-fund application against the card's fund;
-        // data is the application number.
+        // ApplyActivity (all encoded): an emergency-fund application uses 3000 of the card's fund
+        // (as MemberPowerActivity counts it); data is the application number.
         server.route("/index.php/ApiEcar/zijin", req -> {
             JsonObject card = activeCard(server, req.param("card_no"));
             if (card == null)
@@ -93,8 +93,10 @@ class MemberRoutes {
             for (String key : FUND_FIELDS)
                 if (empty(req, key))
                     return json(400, "资料不完整", null);
-            if (new BigDecimal(card.get("cost").getAsString()).signum() <= 0)
+            BigDecimal fund = new BigDecimal(card.get("cost").getAsString());
+            if (fund.signum() <= 0)
                 return json(400, "紧急救助资金申请次数已用完", null);
+            card.addProperty("cost", fund.subtract(new BigDecimal(3000)).toPlainString());
             JsonObject application = fields(req, FUND_FIELDS);
             String zijinNo = "ZJ" + (100000 + state.getAsJsonArray("memberFundApplications").size() + 1);
             application.addProperty("zijin_no", zijinNo);

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 public class ApplyActivityTest extends ServerTest {
 
-    /** An emergency-fund application is stored with all eight photos before the screen reports success. */
+    /** An emergency-fund application is stored with all eight photos and uses the card's fund before the screen reports success. */
     @Test
     public void fundApplicationIsStoredWithItsEightPhotos() throws Exception {
         MemberPowerActivity power = MemberPowerActivityTest.openBenefits();
@@ -43,6 +43,7 @@ public class ApplyActivityTest extends ServerTest {
         JsonObject application = server.state().getAsJsonArray("memberFundApplications").get(0).getAsJsonObject();
         assertEquals(8, application.getAsJsonArray("photos").size());
         assertEquals("6222000000000001", application.get("bank_no").getAsString());
+        assertEquals("0", server.state().getAsJsonArray("memberCards").get(0).getAsJsonObject().get("cost").getAsString());
         shadowOf(power).receiveResult(intent, shadowOf(apply).getResultCode(), shadowOf(apply).getResultIntent());
         assertEquals(0, power.cost, 0);
     }
