@@ -54,6 +54,7 @@ public class CardAdapter extends BaseQuickAdapter<CardInfo,BaseViewHolder> {
                     holder.setGone(R.id.item_card_tv_plate,false);
                     holder.setGone(R.id.item_card_tv_not_car,true);
                     holder.setText(R.id.item_card_tv_not_car,"点击激活救援卡");
+                    holder.setText(R.id.item_card_tv_type,"未激活");
                 }
             }
         }else {

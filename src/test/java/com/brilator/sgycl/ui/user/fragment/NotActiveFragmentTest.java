@@ -55,7 +55,9 @@ public class NotActiveFragmentTest extends ServerTest {
         waitFor(form::isFinishing);
         shadowOf(cards).receiveResult(bind, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 
-        RescueCardActivityTest.card(cards, R.id.not_activity_rv, 2, 1).findViewById(R.id.item_card_ll).performClick();
+        View activatable = RescueCardActivityTest.card(cards, R.id.not_activity_rv, 2, 1);
+        assertEquals("未激活", RescueCardActivityTest.text(activatable, R.id.item_card_tv_type));
+        activatable.findViewById(R.id.item_card_ll).performClick();
         ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(1).performClick();
         bind = shadowOf(cards).getNextStartedActivity();
         BindNotCarActivity noCar = Robolectric.buildActivity(BindNotCarActivity.class, bind).setup().get();
