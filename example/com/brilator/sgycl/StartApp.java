@@ -16,6 +16,7 @@ import com.brilator.sgycl.app.MApplication;
 import com.brilator.sgycl.entity.User;
 import com.brilator.sgycl.stub.StubServer;
 import com.brilator.sgycl.util.Tools;
+import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 
@@ -36,7 +37,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StubServer.start();
+        StubServer server = StubServer.start();
         MApplication app = MApplication.instance;
         User previous = new User();
         previous.setTel("13800000001");
@@ -44,6 +45,11 @@ public class StartApp {
         previous.setLogin(true);
         Tools.saveUserToDB(previous.getTel(), previous);
         MApplication.SP.put("phone", previous.getTel());
+        // What the login stored of the user's info (UserBiz.getUserInfo).
+        JsonObject seeded = server.user(previous.getTel());
+        MApplication.SP.put("uid", seeded.get("id").getAsString());
+        MApplication.SP.put("mid", seeded.get("mid").getAsString());
+        MApplication.SP.put("integral", seeded.get("integral").getAsString());
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
