@@ -400,6 +400,10 @@ public class JournalismListAdapter extends BaseAdapter {
                 // Dismissing the popup stops and releases the player and clears mVideoView. The
                 // player callbacks check for null because they can fire after this.
                 getPopupWindow().setOnDismissListener(() -> {
+                    if (progressTimer != null) {
+                        progressTimer.cancel();
+                        progressTimer = null;
+                    }
                     mVideoView.stop();
                     mVideoView.release();
                     mVideoView = null;
@@ -417,6 +421,7 @@ public class JournalismListAdapter extends BaseAdapter {
     ProgressBar vertical_pb;
     boolean isSeekBarChanging;
     KSYTextureView mVideoView;
+    Timer progressTimer;
 
     /**
      * This must run after initView has assigned mVideoView and the time and progress views,
@@ -498,6 +503,7 @@ public class JournalismListAdapter extends BaseAdapter {
     private void jindu(final KSYTextureView mVideoView, final SeekBar vertical_jindu) {
 //设置进度时间显示
         final Timer timer = new Timer();
+        progressTimer = timer;
 //每50ms刷新一次进度
         timer.schedule(new TimerTask() {
             @Override
