@@ -59,9 +59,12 @@ public class NewsEventAdapter2 extends BaseQuickAdapter<SceneInfo, BaseViewHolde
         // exts "1" marks a video item; any value other than "1" or "0" leaves every media view as
         // the recycled holder last set it.
         if (item.exts.equals("1")) {//视频
-            // A video item with an empty photo list changes no visibility, so a reused row keeps
-            // the previous item's layout.
+            // A video item with an empty photo list hides every media view.
             if (item.photo.size()==0){
+                helper.setGone(R.id.scene_pic_ll_2, false);
+                helper.setGone(R.id.scene_pic_ll_3, false);
+                helper.setGone(R.id.scene_video_ll, false);
+                helper.setGone(R.id.scene_pic_iv_1_1, false);
             }else {
                 //设置可见
                 helper.setGone(R.id.scene_video_ll, true);
