@@ -10,9 +10,11 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.support.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -43,11 +45,26 @@ public class GlideCircleTransform extends CenterCrop {
         return roundCrop(pool, toTransform);
     }
 
+    private static final String ID = "com.brilator.sgycl.customview.GlideCircleTransform";
+    private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
+
     /**
-     * Writes nothing, so Glide's cache key does not vary with the radius.
+     * Writes the class id and the radius, so Glide's cache key varies with the radius.
      */
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(radius).array());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GlideCircleTransform;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() * 31 + Float.floatToIntBits(radius);
     }
 
     private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
