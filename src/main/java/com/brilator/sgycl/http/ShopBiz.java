@@ -378,7 +378,7 @@ public class ShopBiz {
                 ExceptionUtil.handleException(volleyError);
                 LoggerUtils.i("获取卡劵列表失败", "msg: "+volleyError.getMessage());
                 if (volleyError.getMessage() == null){
-                    handler.sendEmptyMessage(82);
+                    handler.sendEmptyMessage(12);
                 }else {
                     handler.sendEmptyMessage(11);
                 }
