@@ -84,8 +84,10 @@ public class UserPresenterImpl implements UserConstract.UserPresenter {
                                             @Override
                                             public void onNext(UserInfo<User> userUserInfo) {
                                                 // Only the first element of the returned list is
-                                                // used; an empty list throws inside onNext.
-                                                mergeUser(user, userUserInfo.getData().get(0));
+                                                // used; an empty list is skipped.
+                                                if (!userUserInfo.getData().isEmpty()) {
+                                                    mergeUser(user, userUserInfo.getData().get(0));
+                                                }
                                             }
 
                                             @Override
@@ -179,8 +181,11 @@ public class UserPresenterImpl implements UserConstract.UserPresenter {
                                     public void onNext(UserInfo<User> userUserBaseBean) {
 
                                         // Merges into the original user, which already holds the
-                                        // survey fields set by convertUser.
-                                        mergeUser(user, userUserBaseBean.getData().get(0));
+                                        // survey fields set by convertUser. An empty list is
+                                        // skipped.
+                                        if (!userUserBaseBean.getData().isEmpty()) {
+                                            mergeUser(user, userUserBaseBean.getData().get(0));
+                                        }
 
                                     }
 
