@@ -69,9 +69,9 @@ public class MessageReceiver extends BroadcastReceiver {
             }
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-            String string = bundle.getString("cn.jpush.android.EXTRA");
-            // A missing extra makes string null, and isEmpty() then throws outside any try.
-            if (!string.isEmpty()) {
+            String string = bundle != null ? bundle.getString("cn.jpush.android.EXTRA") : null;
+            // A missing extra makes string null, and the message is then skipped.
+            if (string != null && !string.isEmpty()) {
 
                 try {
                     JSONObject json = new JSONObject(string);
@@ -85,8 +85,11 @@ public class MessageReceiver extends BroadcastReceiver {
 
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-            String string = bundle.getString("cn.jpush.android.EXTRA");
+            String string = bundle != null ? bundle.getString("cn.jpush.android.EXTRA") : null;
             System.out.println("推送的新闻的消息:" + string);
+            if (string == null) {
+                return;
+            }
             try {
                 JSONObject json = new JSONObject(string);
                 String postType = json.getString("postType");
@@ -203,6 +206,7 @@ public class MessageReceiver extends BroadcastReceiver {
             Tools.sendNotification(context, id, "救援订单审核结果", "案件号" + msg[0] + msg[1], intent);
             //发送广播
             Intent intent1 = new Intent("com.brilator.sgycl.RESCUE");
+            intent1.setPackage(context.getPackageName());
             intent1.putExtra("KEY", message);
             context.sendBroadcast(intent1);
         } catch (Exception e) {
@@ -266,6 +270,7 @@ public class MessageReceiver extends BroadcastReceiver {
             Tools.sendNotification(context, id, "道路救援服务", "案件号" + msg[0] + message1.getState(), intent);
             //发送广播
             Intent intent1 = new Intent("com.brilator.sgycl.RESCUE_SURVEY");
+            intent1.setPackage(context.getPackageName());
             intent1.putExtra("KEY", message);
             context.sendBroadcast(intent1);
         } catch (Exception e) {
@@ -311,6 +316,7 @@ public class MessageReceiver extends BroadcastReceiver {
         Tools.sendNotification(context, id, "事故易处理审核结果", "报案号" + msg[0] + msg[1], intent);
         //发送广播
         Intent intent1 = new Intent("com.brilator.sgycl.ACCIDENT");
+        intent1.setPackage(context.getPackageName());
         intent1.putExtra("KEY", message);
         context.sendBroadcast(intent1);
     }
