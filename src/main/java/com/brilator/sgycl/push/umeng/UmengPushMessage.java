@@ -25,6 +25,9 @@ public class UmengPushMessage extends UmengMessageService {
         String custom = umengData.getBody().getCustom();
         // 第二次解析custom内容
         NitificationDealMessageData nitificationDealMessageData = new Gson().fromJson(custom, NitificationDealMessageData.class);
+        if (nitificationDealMessageData == null) {
+            return;
+        }
         // Only the post type is logged; nothing else is done with the decoded message here.
         LoggerUtils.i("友盟透傳的消息2", nitificationDealMessageData.getPostType());
     }
