@@ -72,13 +72,13 @@ public class AccidentPhotoMisActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     Tools.showInfo(AccidentPhotoMisActivity.this, "上传失败");
                     break;
-                // Once the whole accident is submitted, the local photo files are deleted; a
+                // Once the whole accident is submitted, the local camera photo files are deleted; a
                 // failure on one file is logged and the loop goes on to the rest.
                 case 60:// accident up load success
                     for (int i = 0; i < listPhoto.size(); i++) {
                         try {
                             File f = new File(listPhoto.get(i).getPath());
-                            if (f.exists()) {
+                            if (f.exists() && listPhoto.get(i).getPath().startsWith(Const.IMG_PATH)) {
                                 f.delete();
                                 LoggerUtils.i("删除临时照片", "path:" + f.getPath());
                             }
