@@ -315,6 +315,7 @@ public class AccidentInfoMoreActivity extends BaseActivity implements
                             // district from the previous city from staying selected.
                             adapterArea.setData(((Area) adapterCity.getList().get(position)).getId());
                             spArea.setSelection(0);
+                            spArea.setTag(adapterArea.getList().get(0));
                         }
 
                         @Override
