@@ -123,10 +123,15 @@ public class AccidentPhotoMoreActivity extends BaseActivity{
                 Uri originalUri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = managedQuery(originalUri, filePathColumn, null, null, null);
+                if (cursor == null)
+                    return;
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 // Only the first row is read, because one picked image gives one path.
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst())
+                    return;
                 String picturePath = cursor.getString(columnIndex);
+                if (picturePath == null)
+                    return;
                 LoggerUtils.i("图库图片文件大小", new File(picturePath).length() + "");
                 upLoadPhoto(picturePath);
                 break;
