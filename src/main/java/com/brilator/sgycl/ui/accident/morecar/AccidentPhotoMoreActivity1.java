@@ -231,9 +231,17 @@ public class AccidentPhotoMoreActivity1 extends BaseActivity {
                 // Resolve the picked content URI to a file path through the media DATA column,
                 // using the first row.
                 Cursor cursor = managedQuery(uri, filePathColumn, null, null, null);
+                if (cursor == null) {
+                    return;
+                }
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) {
+                    return;
+                }
                 String imgPath = cursor.getString(columnIndex);
+                if (imgPath == null) {
+                    return;
+                }
                 LoggerUtils.i("图库图片文件大小", new File(imgPath).length() + "");
 
                 upLoadPhoto(imgPath);
@@ -287,15 +295,15 @@ public class AccidentPhotoMoreActivity1 extends BaseActivity {
                 case 13: // 连接超时
                     Tools.showInfo(AccidentPhotoMoreActivity1.this, "连接超时，请重试");
                     break;
-                // After a successful submit, delete the local photo files. This covers both this
-                // screen's slots and the photo list passed in with the intent.
+                // After a successful submit, delete the local camera photo files. This covers both
+                // this screen's slots and the photo list passed in with the intent.
                 case 60: // 提交成功
                     //删除临时照片
                     for(int i=0;i<listPhoto.size();i++)
                     {
                         try {
                             File file = new File(listPhoto.get(i).getPath());
-                            if(file.exists()) {
+                            if(file.exists() && listPhoto.get(i).getPath().startsWith(Const.IMG_PATH)) {
                                 file.delete();
                                 LoggerUtils.i("删除临时照片", "path:" + file.getPath());
                             }
@@ -313,7 +321,7 @@ public class AccidentPhotoMoreActivity1 extends BaseActivity {
                     {
                         try {
                             File file = new File(tempPhoto.get(i).getPath());
-                            if(file.exists()) {
+                            if(file.exists() && tempPhoto.get(i).getPath().startsWith(Const.IMG_PATH)) {
                                 file.delete();
                                 LoggerUtils.i("删除临时照片", "path:" + file.getPath());
                             }
