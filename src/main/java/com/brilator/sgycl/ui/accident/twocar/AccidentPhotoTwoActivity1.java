@@ -93,7 +93,12 @@ public class AccidentPhotoTwoActivity1 extends BaseActivity {
                     // 删除临时照片
                     for (int i = 0; i < listPhoto.size(); i++) {
                         try {
-                            File file = new File(listPhoto.get(i).getPath());
+                            String photoPath = listPhoto.get(i).getPath();
+                            // 只删除本应用目录下的临时照片，图库原图保留
+                            if (photoPath == null || !photoPath.startsWith(Const.IMG_PATH)) {
+                                continue;
+                            }
+                            File file = new File(photoPath);
                             if (file.exists()) {
                                 file.delete();
                                 LoggerUtils.i("删除临时照片", "path:" + file.getPath());
@@ -103,14 +108,14 @@ public class AccidentPhotoTwoActivity1 extends BaseActivity {
                         }
                     }
 
-                    // The photos passed in by the hint screen are also temporary, so their files
-                    // are deleted too. This extra is read without a null check, so the activity
-                    // must be started with "listPhoto" set.
+                    // The camera photos passed in by the hint screen are also temporary, so their
+                    // files are deleted too. This extra is read without a null check, so the
+                    // activity must be started with "listPhoto" set.
                     ArrayList<PhotoInfo> listTemp = getIntent().getParcelableArrayListExtra("listPhoto");
                     for (int i = 0; i < listTemp.size(); i++) {
                         try {
                             File file = new File(listTemp.get(i).getPath());
-                            if (file.exists()) {
+                            if (file.exists() && listTemp.get(i).getPath().startsWith(Const.IMG_PATH)) {
                                 file.delete();
                                 LoggerUtils.i("删除临时照片", "path:" + file.getPath());
                             }
@@ -252,13 +257,17 @@ public class AccidentPhotoTwoActivity1 extends BaseActivity {
                 }
                 Uri uri = data.getData();
                 String[] proj = {MediaStore.Images.Media.DATA};
-                // The content uri is resolved to a file path through the DATA column. The first
-                // row is read without checking moveToFirst, so an empty cursor fails here.
+                // The content uri is resolved to a file path through the DATA column. A provider
+                // that gives no cursor, no row or no path leaves the slot as it was.
                 Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
+                if (actualimagecursor == null || !actualimagecursor.moveToFirst()) {
+                    return;
+                }
                 int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                actualimagecursor.moveToFirst();
-
                 String path = actualimagecursor.getString(actual_image_column_index);
+                if (path == null) {
+                    return;
+                }
                 File imageFile = new File(path);
 
                 LoggerUtils.i("图库图片文件大小", imageFile.length() + "");
