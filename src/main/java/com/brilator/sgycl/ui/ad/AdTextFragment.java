@@ -65,6 +65,12 @@ public class AdTextFragment extends Fragment {
 		AdBiz.getTextAd(queue, handlerHttpResult);
 	}
 
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(runnable);
+		super.onDestroyView();
+	}
+
 	/** 添加文字广告视图 */
 	private void addViews() {
 		for (int i = 0; i < listAd.size(); i++) {
