@@ -48,14 +48,19 @@ public class MyOrderActivity extends AppCompatActivity {
         tabs.add("待收货");
         tabs.add("退换货");
         tabs.add("已完成");
-        pendingPaymentFragment = new PendingPaymentFragment();
-        beReceivedFragment = new GoodsToBeReceivedFragment();
-        refundableFragment = new RefundableFragment();
-        collectGoodsFragment = new CollectGoodsFragment();
+        pendingPaymentFragment = (PendingPaymentFragment) findPage(0, new PendingPaymentFragment());
+        beReceivedFragment = (GoodsToBeReceivedFragment) findPage(1, new GoodsToBeReceivedFragment());
+        refundableFragment = (RefundableFragment) findPage(2, new RefundableFragment());
+        collectGoodsFragment = (CollectGoodsFragment) findPage(3, new CollectGoodsFragment());
         fragments.add(pendingPaymentFragment);
         fragments.add(beReceivedFragment);
         fragments.add(refundableFragment);
         fragments.add(collectGoodsFragment);
+    }
+
+    private Fragment findPage(int position, Fragment fallback) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":" + position);
+        return f != null ? f : fallback;
     }
 
     private void initView() {
