@@ -212,6 +212,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void generateOrder() {
+        if(addressId==null){
+            ToastUtils.showShort("请选择收货地址");
+            return;
+        }
         final Dialog dialog= Tools.createLoadingDialog(OrderConfirmActivity.this,"数据加载中....");
         dialog.show();
         Map<String, String> params = new HashMap<>();
