@@ -309,6 +309,7 @@ public class UserAddressActivity extends BaseActivity implements View.OnClickLis
                 String result = data.getStringExtra("result");
                 if (result.equals("新增成功")) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                     initData();
                 }
             }
