@@ -104,6 +104,7 @@ public class PendingPaymentFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 page = 1;
                 mList.clear();
+                adapter.notifyDataSetChanged();
                 initData();
                 // The refresh indicator is finished before the request returns; the loading dialog
                 // covers the wait.
