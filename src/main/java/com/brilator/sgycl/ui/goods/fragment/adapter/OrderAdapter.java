@@ -46,13 +46,14 @@ public class OrderAdapter extends BaseQuickAdapter<GoodsInfo, BaseViewHolder> {
         baseViewHolder.addOnClickListener(R.id.item_order_tv_go);
         baseViewHolder.addOnClickListener(R.id.item_order_ll);
         Glide.with(mContext).load(item.snap_img).into((ImageView) baseViewHolder.getView(R.id.item_order_iv_icon));
+        baseViewHolder.setGone(R.id.item_order_tv_go, true);
         if (item.status.equals("1")) {
             baseViewHolder.setText(R.id.item_order_tv_go, "支付");
         } else if (item.status.equals("2")) {
             baseViewHolder.setText(R.id.item_order_tv_go, "确认收货");
         } else if (item.status.equals("3")) {
-            // Completed orders hide the action button. Nothing shows it again for other statuses,
-            // so a recycled row may stay hidden.
+            // Completed orders hide the action button. It is shown again above for every other
+            // status, so a recycled row does not stay hidden.
             baseViewHolder.setGone(R.id.item_order_tv_go, false);
         } else {
             baseViewHolder.setText(R.id.item_order_tv_go, "退/换货");
