@@ -34,7 +34,6 @@ public class HomeActivity extends BaseActivity implements UserConstract.HomeView
      * One fragment per tab, in the order of the tab bar's buttons.
      */
     private List<Fragment> fragments = new ArrayList<>();
-    private Fragment current;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,9 +48,12 @@ public class HomeActivity extends BaseActivity implements UserConstract.HomeView
 
         RadioGroup tabs = (RadioGroup) findViewById(R.id.rg_tab);
         tabs.setOnCheckedChangeListener((group, checkedId) -> showTab(group.indexOfChild(group.findViewById(checkedId))));
-        fragments.add(HomeFragment.newInstance());
-        fragments.add(ServerFragment.newInstance());
-        fragments.add(UserFragment.newInstance());
+        Fragment home = restoredTab(0);
+        Fragment server = restoredTab(1);
+        Fragment userTab = restoredTab(2);
+        fragments.add(home != null ? home : HomeFragment.newInstance());
+        fragments.add(server != null ? server : ServerFragment.newInstance());
+        fragments.add(userTab != null ? userTab : UserFragment.newInstance());
         showTab(0);
 
         User user = MApplication.instance.getUser_2();
@@ -60,19 +62,24 @@ public class HomeActivity extends BaseActivity implements UserConstract.HomeView
         }
     }
 
+    private Fragment restoredTab(int index) {
+        return getSupportFragmentManager().findFragmentByTag("tab" + index);
+    }
+
     private void showTab(int index) {
         Fragment fragment = fragments.get(index);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (current != null) {
-            transaction.hide(current);
+        for (Fragment other : fragments) {
+            if (other != fragment && other.isAdded()) {
+                transaction.hide(other);
+            }
         }
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.add(R.id.fl_content, fragment);
+            transaction.add(R.id.fl_content, fragment, "tab" + index);
         }
         transaction.commit();
-        current = fragment;
     }
 
     @Override
