@@ -97,10 +97,10 @@ public class FirstScreenFragment extends Fragment implements BaseQuickAdapter.On
 
 
     /**
-     * Sticky delivery means the last posted Event is replayed on register. Each time the view is
-     * recreated, that can trigger another page load or another count increment.
+     * Delivery is not sticky, so an Event posted earlier is not replayed when the view is
+     * recreated and registers again.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(Event event) {
 
         switch (event.getCode()) {
