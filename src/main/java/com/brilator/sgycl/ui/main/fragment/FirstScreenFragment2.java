@@ -149,11 +149,14 @@ public class FirstScreenFragment2 extends Fragment implements BaseQuickAdapter.O
                 addParams("pagesize", "10")
                 .build()
                 .execute(new StringCallback() {
-                    // Network errors are only logged. page has already moved on, so the next load
-                    // skips this page.
+                    // Network errors are logged and page is stepped back, so the next load
+                    // requests this page again.
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LoggerUtils.d(e.toString());
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override
