@@ -423,6 +423,9 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        if (value == null && v.getId() != R.id.iv_back) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_back:
                 Event<Object> event = new Event<>(1001, null);
@@ -538,6 +541,9 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                                 bitmap = BitmapFactory.decodeResource(res, R.mipmap.app_icon);
                             }
                         }
+                        if (bitmap == null) {
+                            bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon);
+                        }
                         //判断图片大小
                         if (bitmap.getByteCount() > 32) {
                             //创建指定宽高的bitmap
@@ -571,6 +577,9 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                                 Resources res = getResources();
                                 bitmap = BitmapFactory.decodeResource(res, R.mipmap.app_icon);
                             }
+                        }
+                        if (bitmap == null) {
+                            bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon);
                         }
                         //判断图片大小
                         if (bitmap.getByteCount() > 32) {
@@ -662,7 +671,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     private TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            if (actionId == 4) {//点击发表键的事件
+            if (actionId == 4 && value != null) {//点击发表键的事件
                 if (et_content.getText().toString().length() > 0) {
                     comment(et_content.getText().toString());
                 } else {
