@@ -132,8 +132,8 @@ public class PersonalDetailsActivity extends AppCompatActivity implements View.O
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // Every key is read with getString, so one missing field in
                                     // any post makes the whole response fail. Posts parsed before
-                                    // the failure are already in mList but never shown, because
-                                    // notifyDataSetChanged is skipped.
+                                    // the failure stay in mList and are shown by the
+                                    // notifyDataSetChanged call in the catch below.
                                     JSONObject object2 = (JSONObject) jsonArray.get(i);
                                     SceneInfo info = new SceneInfo();
                                     info.id = object2.getString("id");
@@ -217,6 +217,7 @@ public class PersonalDetailsActivity extends AppCompatActivity implements View.O
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });
