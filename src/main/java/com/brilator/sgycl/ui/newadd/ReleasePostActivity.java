@@ -151,6 +151,8 @@ public class ReleasePostActivity extends AppCompatActivity implements View.OnCli
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Tools.closeProgressDialog();
+                            ToastUtils.showLong("诶呀,网络走神了...");
                         }
                     }
                 });
