@@ -456,6 +456,9 @@ public class SceneActivity extends AppCompatActivity implements View.OnClickList
                                 bitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.app_icon);
                             }
                         }
+                        if (bitmap == null) {
+                            bitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.app_icon);
+                        }
                         if (bitmap.getByteCount() > 32) {
                             Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                             wxShare.shareUrl(1, activity, "http://www.portal.example/sgyclApp/index.php/ApiEcar/News/newspost?id=" + info.id, info.title, info.abstracta, thumb);//朋友圈
@@ -486,6 +489,9 @@ public class SceneActivity extends AppCompatActivity implements View.OnClickList
                             } else {
                                 bitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.app_icon);
                             }
+                        }
+                        if (bitmap == null) {
+                            bitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.app_icon);
                         }
                         if (bitmap.getByteCount() > 32) {
                             Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
