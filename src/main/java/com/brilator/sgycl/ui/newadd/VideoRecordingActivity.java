@@ -79,13 +79,16 @@ public class VideoRecordingActivity extends AppCompatActivity implements Surface
                 if (mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
                 }
-                mediaPlayer.reset();
+                mediaPlayer.release();
 
                 Uri uri = Uri.parse(path);
-                // MediaPlayer.create replaces the player reset just above and returns an already
+                // MediaPlayer.create replaces the player released just above and returns an already
                 // prepared player, so the prepare() call after it throws; that exception is caught
                 // and start() still runs.
                 mediaPlayer = MediaPlayer.create(VideoRecordingActivity.this, uri);
+                if (mediaPlayer == null) {
+                    return;
+                }
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDisplay(mSurfaceHolder);
                 try {
@@ -136,6 +139,10 @@ public class VideoRecordingActivity extends AppCompatActivity implements Surface
                     if (mRecorder == null) {
                         mRecorder = new MediaRecorder();
                     }
+                    if (camera != null) {
+                        camera.release();
+                        camera = null;
+                    }
                     camera = Camera.open(0);// 打开摄像头
                     if (camera != null) {
                         camera.setDisplayOrientation(90);// 设置预览旋转90度
@@ -153,7 +160,7 @@ public class VideoRecordingActivity extends AppCompatActivity implements Surface
                         mRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);//H264：H264MPEG-42部分。
 
                         // 1920x1080 must be a size the camera supports, otherwise prepare or start
-                        // fails and the catch only logs it.
+                        // fails and the catch abandons the attempt.
                         mRecorder.setVideoSize(1920, 1080);
 
                         mRecorder.setVideoFrameRate(30);
@@ -163,8 +170,8 @@ public class VideoRecordingActivity extends AppCompatActivity implements Surface
 
                         mRecorder.setPreviewDisplay(mSurfaceHolder.getSurface());
                         path = getSDPath();//放入SD卡中   记得权限
-                        // With no mounted storage, nothing is recorded, yet the countdown that was
-                        // already posted still runs.
+                        // With no mounted storage, nothing is recorded and the countdown that was
+                        // already posted is cancelled.
                         if (path != null) {
                             File dir = new File(path + "/recordtest");
                             if (!dir.exists()) {
@@ -177,16 +184,19 @@ public class VideoRecordingActivity extends AppCompatActivity implements Surface
                             mRecorder.start();
                             mStartedFlg = true;
                             video_start.setImageResource(R.mipmap.icon_stop);
+                        } else {
+                            abortRecording();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        abortRecording();
                     }
                 } else {
                     if (mStartedFlg) {
                         try {
                             // A manual stop cancels the countdown. stop() throws if called very
-                            // soon after start, and then the recorder and camera are not released
-                            // here.
+                            // soon after start, and then the recorder and camera are released in
+                            // the catch.
                             handler.removeCallbacks(runnable);
                             mRecorder.stop();
                             mRecorder.reset();
@@ -199,6 +209,14 @@ public class VideoRecordingActivity extends AppCompatActivity implements Surface
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (mRecorder != null) {
+                                mRecorder.release();
+                                mRecorder = null;
+                            }
+                            if (camera != null) {
+                                camera.release();
+                                camera = null;
+                            }
                         }
                     }
                     mStartedFlg = false;
@@ -272,6 +290,20 @@ public class VideoRecordingActivity extends AppCompatActivity implements Surface
 
         }
     };
+
+    private void abortRecording() {
+        handler.removeCallbacks(runnable);
+        video_time.setVisibility(View.GONE);
+        video_complete.setVisibility(View.GONE);
+        video_preview.setVisibility(View.GONE);
+        if (mRecorder != null) {
+            mRecorder.reset();
+        }
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+    }
 
     public String getSDPath() {
         File SdDir = null;
