@@ -147,6 +147,8 @@ public class OrderInfoActivity extends BaseActivity {
                         llProgress.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         tvHint.setText("抱歉，暂未查询到该订单");
+                        isShowCancelDialog = false;
+                        return;
                     }
                     break;
                 case 47:
@@ -239,7 +241,7 @@ public class OrderInfoActivity extends BaseActivity {
         // A positive payMoney takes priority over totalMoney and marks the order as paid.
         if (order.getPayMoney() > 0) {
             llTotalMoney.setVisibility(View.VISIBLE);
-            tvTotalMoney.setText("￥ " + order.getMoney() + "(已付款)");//支付费用
+            tvTotalMoney.setText("￥ " + order.getPayMoney() + "(已付款)");//支付费用
         } else if (order.getTotalMoney() > 0) {
             llTotalMoney.setVisibility(View.VISIBLE);
             tvTotalMoney.setText("￥" + order.getTotalMoney());//总计费用
@@ -305,7 +307,7 @@ public class OrderInfoActivity extends BaseActivity {
                         if (order.getPayMoney() == 0) {
                             message.setState("审核通过，待支付" + order.getMoney() + "元");
                         } else {
-                            message.setState("支付成功，已付款" + order.getMoney() + "元，等待分配救援车");
+                            message.setState("支付成功，已付款" + order.getPayMoney() + "元，等待分配救援车");
                         }
                         break;
                     case "2":// 正在进行
