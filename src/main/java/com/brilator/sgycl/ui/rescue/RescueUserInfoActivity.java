@@ -80,6 +80,7 @@ public class RescueUserInfoActivity extends BaseActivity implements AMapLocation
 	private AlertDialog dialogStart;
 
 	private LocationPoint myLocation;
+	private boolean hasLocationFix;
 
 	private RequestQueue queue;
 
@@ -274,6 +275,10 @@ public class RescueUserInfoActivity extends BaseActivity implements AMapLocation
 							startActivityForResult(intent2, 41);
 							break;
 						case R.id.llCurAddress:
+							if(!hasLocationFix){
+								Tools.showInfo(RescueUserInfoActivity.this,myLocation.getAddress());
+								break;
+							}
 							tvStart.setText(myLocation.getAddress());
 							tvStart.setTag(myLocation);
 							break;
@@ -616,6 +621,7 @@ public class RescueUserInfoActivity extends BaseActivity implements AMapLocation
 						+ amapLocation.getStreet() + amapLocation.getStreetNum());
 				myLocation.setLatitude(amapLocation.getLatitude());
 				myLocation.setLongitude(amapLocation.getLongitude());
+				hasLocationFix = true;
 				// The station lookup runs only after a good fix, using its coordinates. On failure
 				// no request is made and handler never fires, so isLoadingStation stays true.
 				RescueBiz.getRescueStation(queue, handler, myLocation);
