@@ -128,7 +128,7 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
                 yhk_kaihuhang = et_yhk_kaihuhang.getText().toString();
 
                 // The fields are checked in screen order, and only the first missing one is
-                // reported. Images count as missing while their path is null or empty.
+                // reported. Images count as missing while their path is null or no file exists there.
                 if (name.isEmpty()) {
                     ToastUtils.showShort("受助人姓名未填写");
                 } else if (id.isEmpty()) {
@@ -145,21 +145,21 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
                     ToastUtils.showShort("银行卡号未填写");
                 } else if (yhk_kaihuhang.isEmpty()) {
                     ToastUtils.showShort("银行卡开户行未填写");
-                } else if (imageUrl0 == null || imageUrl0.isEmpty()) {
+                } else if (imageUrl0 == null || !new File(imageUrl0).exists()) {
                     ToastUtils.showShort("手持身份证照片未选择");
-                } else if (imageUrl1 == null || imageUrl1.isEmpty()) {
+                } else if (imageUrl1 == null || !new File(imageUrl1).exists()) {
                     ToastUtils.showShort("事故证明材料照片未选择");
-                } else if (imageUrl2 == null || imageUrl2.isEmpty()) {
+                } else if (imageUrl2 == null || !new File(imageUrl2).exists()) {
                     ToastUtils.showShort("挂号收据材料照片未选择");
-                } else if (imageUrl3 == null || imageUrl3.isEmpty()) {
+                } else if (imageUrl3 == null || !new File(imageUrl3).exists()) {
                     ToastUtils.showShort("入院证明材料照片未选择");
-                } else if (imageUrl4 == null || imageUrl4.isEmpty()) {
+                } else if (imageUrl4 == null || !new File(imageUrl4).exists()) {
                     ToastUtils.showShort("医疗诊断证明材料照片未选择");
-                } else if (imageUrl5 == null || imageUrl5.isEmpty()) {
+                } else if (imageUrl5 == null || !new File(imageUrl5).exists()) {
                     ToastUtils.showShort("住院押金单材料照片未选择");
-                } else if (imageUrl6 == null || imageUrl6.isEmpty()) {
+                } else if (imageUrl6 == null || !new File(imageUrl6).exists()) {
                     ToastUtils.showShort("补充证明材料照片未选择");
-                } else if (imageUrl7 == null || imageUrl7.isEmpty()) {
+                } else if (imageUrl7 == null || !new File(imageUrl7).exists()) {
                     ToastUtils.showShort("银行卡照片未选择");
                 } else {
                     submit();
@@ -288,6 +288,7 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
     private void uplod(final String data, final List<File> list, final Dialog dialog) {
         // Each image is posted from its own thread with its own request, so the uploads run in
         // parallel and may complete in any order.
+        s = 0;
         for (int i = 0; i < list.size(); i++) {
             final int finalI = i;
             new Thread() {
@@ -319,9 +320,9 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
                                         Intent intent = new Intent();
                                         intent.putExtra("ApplyResult", "提交成功");
                                         setResult(3, intent);
+                                        dialog.cancel();
                                         finish();
                                     }
-                                    dialog.cancel();
                                 } else {
                                     // A non-200 reply for one image shows the server message and
                                     // closes the dialog. The other uploads keep running.
@@ -339,8 +340,8 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * This counts upload responses that came back with code 200. It is never reset, so a second
-     * submit in the same activity keeps counting from the earlier value.
+     * This counts upload responses that came back with code 200. It is reset at the start of
+     * each upload batch.
      */
     int s = 0;
 
