@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -241,6 +242,9 @@ public class H5Activity extends AppCompatActivity implements OnClickListener {
 						super.run();
 						WXShare wxShare = new WXShare(H5Activity.this);
 						bitmap = ImageLoader.getInstance().loadImageSync(imgurl);
+						if (bitmap == null) {
+							bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon);
+						}
 						LoggerUtils.d(bitmap.getByteCount());
 						// An image larger than 32 bytes is scaled to 150x150 for the share
 						// thumbnail; smaller ones are sent unchanged.
@@ -277,6 +281,9 @@ public class H5Activity extends AppCompatActivity implements OnClickListener {
 						super.run();
 						WXShare wxShare = new WXShare(H5Activity.this);
 						bitmap = ImageLoader.getInstance().loadImageSync(imgurl);
+						if (bitmap == null) {
+							bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon);
+						}
 						if (bitmap.getByteCount()>32) {
 							Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,150,150,true);
 							// The first argument 0 sends to a friend and 1 to moments; the friend
