@@ -83,6 +83,9 @@ public class ListAccidentActivity extends BaseActivity {
 		pullToRefreshListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position > listAccident.size()) {
+					return;
+				}
 				Intent intent = new Intent(ListAccidentActivity.this, AccidentShowInfoActivity.class);
 				// The pull-to-refresh list puts its header at index 0, so the tapped position is
 				// one more than the data index.
