@@ -83,6 +83,9 @@ public class ListRescueActivity extends BaseActivity {
 		pullToRefreshListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position - 1 >= listRescue.size()) {
+					return;
+				}
 				Intent intent = new Intent(ListRescueActivity.this, OrderInfoActivity.class);
 				intent.putExtra("KEY", listRescue.get(position - 1).getOrderId());
 				startActivity(intent);
