@@ -67,6 +67,9 @@ public class ListSurveyActivity extends BaseActivity {
         pullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position > listRescue.size()) {
+                    return;
+                }
                 Intent intent = new Intent(ListSurveyActivity.this, OrderInfoSurveyActivity.class);
                 intent.putExtra("KEY", listRescue.get(position - 1).getOrderId());
                 startActivity(intent);
