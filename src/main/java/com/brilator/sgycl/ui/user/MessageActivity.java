@@ -116,7 +116,7 @@ public class MessageActivity extends BaseActivity {
 			return;
 		}
 		List<Message> queryByEq = messageDao.queryByEq("userId", MApplication.instance.getUser_2().getTel());
-		if (queryByEq != null || queryByEq.size() > 0) {
+		if (queryByEq != null) {
 			list.clear();
 			for (int i = 0; i < queryByEq.size(); i++) {
 				list.add(queryByEq.get(i));
