@@ -100,6 +100,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
         SmartRefreshLayout smartLayout = (SmartRefreshLayout) findViewById(R.id.news_refreshlayout);
         smartLayout.setOnRefreshListener(refreshLayout -> {
             mList.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             getData();
             refreshLayout.finishRefresh();
