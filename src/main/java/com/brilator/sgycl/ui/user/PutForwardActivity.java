@@ -71,7 +71,14 @@ public class PutForwardActivity extends AppCompatActivity implements View.OnClic
                 } else if (input_price.isEmpty()) {
                     ToastUtils.showShort("提现金额未输入");
                 } else {
-                    if (Double.valueOf(input_price) > price) {
+                    double value;
+                    try {
+                        value = Double.valueOf(input_price);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showShort("提现金额格式不正确");
+                        break;
+                    }
+                    if (value > price) {
                         ToastUtils.showShort("提现金额大于可提现余额");
                     } else {
                         submit();
