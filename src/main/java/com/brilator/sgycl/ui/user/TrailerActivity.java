@@ -72,6 +72,7 @@ public class TrailerActivity extends AppCompatActivity implements View.OnClickLi
     private AlertDialog dialogStart;//起点用
     private AlertDialog dialogStation;//终点用
     private LocationPoint myLocation;
+    private boolean hasLocation = false;
     RequestQueue queue;
     private AMapLocationClient mLocationClient;
     private ArrayList<Station> listStation = new ArrayList<>();//服务站
@@ -344,21 +345,21 @@ public class TrailerActivity extends AppCompatActivity implements View.OnClickLi
                         return;
                     }
 
-                    if (imageUrl1.isEmpty()) {
+                    if (imageUrl1.isEmpty() || !new File(imageUrl1).exists()) {
                         ToastUtils.showShort("正面照片不能为空");
                         return;
                     }
 
-                    if (imageUrl2.isEmpty()) {
+                    if (imageUrl2.isEmpty() || !new File(imageUrl2).exists()) {
                         ToastUtils.showShort("后面照片不能为空");
                         return;
                     }
 
-                    if (imageUrl3.isEmpty()) {
+                    if (imageUrl3.isEmpty() || !new File(imageUrl3).exists()) {
                         ToastUtils.showShort("左侧照片不能为空");
                         return;
                     }
-                    if (imageUrl4.isEmpty()) {
+                    if (imageUrl4.isEmpty() || !new File(imageUrl4).exists()) {
                         ToastUtils.showShort("右侧照片不能为空");
                         return;
                     }
@@ -483,6 +484,7 @@ public class TrailerActivity extends AppCompatActivity implements View.OnClickLi
 
     private void upkoad(final String data, final Dialog dialog) {
 
+        uploadedCount = 0;
         for (int i = 0; i < mList.size(); i++) {
 
             final int finalI = i;
@@ -587,6 +589,10 @@ public class TrailerActivity extends AppCompatActivity implements View.OnClickLi
                             break;
                         case R.id.llCurAddress:
                             //当前用户地址
+                            if (!hasLocation) {
+                                ToastUtils.showShort(myLocation.getAddress());
+                                break;
+                            }
                             tv_myAddress.setText(myLocation.getAddress());
                             tv_myAddress.setTag(myLocation);
                             break;
@@ -613,6 +619,7 @@ public class TrailerActivity extends AppCompatActivity implements View.OnClickLi
                         + loc.getStreet() + loc.getStreetNum());
                 myLocation.setLatitude(loc.getLatitude());
                 myLocation.setLongitude(loc.getLongitude());
+                hasLocation = true;
 
                 RescueBiz.getRescueStation(queue, handler, myLocation);
 
