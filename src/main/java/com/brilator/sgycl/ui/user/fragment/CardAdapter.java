@@ -65,6 +65,7 @@ public class CardAdapter extends BaseQuickAdapter<CardInfo,BaseViewHolder> {
                     holder.setGone(R.id.item_card_ll_num,true);
                     holder.setGone(R.id.item_card_ll_term,true);
                     holder.setGone(R.id.item_card_tv_not_car,false);
+                    holder.setVisible(R.id.item_card_tv_time,true);
                     holder.setText(R.id.item_card_tv_support, "车辆拖运:剩余"+item.accident+"次");
                     holder.setText(R.id.item_card_tv_wash, "无水洗车:剩余"+item.md+"次");
                     holder.setText(R.id.item_card_tv_give, "现场快修，电瓶搭电，更换轮胎，紧急送水：剩余:"+item.accident_no+"次");
