@@ -60,6 +60,10 @@ public class ACache {
         }
         String text = new String(data, UTF_8);
         int newline = text.indexOf('\n');
+        if (newline < 0) {
+            file.delete();
+            return null;
+        }
         if (Long.parseLong(text.substring(0, newline)) < System.currentTimeMillis()) {
             file.delete();
             return null;
