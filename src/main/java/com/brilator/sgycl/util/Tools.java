@@ -120,7 +120,7 @@ public class Tools {
         mBuilder.setTicker(ticker);
         //当点击消息时就会向系统发送intent
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pendingIntent);
         Notification notification = mBuilder.build();
         //设置震动声音等 -1为系统默认
