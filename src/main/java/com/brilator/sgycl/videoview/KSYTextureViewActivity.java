@@ -26,6 +26,7 @@ public class KSYTextureViewActivity extends AppCompatActivity implements View.On
     private ImageView vertical_zanting;
     private ProgressBar vertical_pb;
     private String playUrl;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class KSYTextureViewActivity extends AppCompatActivity implements View.On
      * 播放器播放进度
      */
     private void playProgress(KSYTextureView mVideoView, SeekBar vertical_jindu) {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -204,6 +205,9 @@ public class KSYTextureViewActivity extends AppCompatActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (mVideoView != null) {
             mVideoView.release();
         }
