@@ -79,6 +79,9 @@ public class WbEntryActivity extends AppCompatActivity implements WbShareCallbac
                         bitmap = BitmapFactory.decodeResource(resources, R.mipmap.app_icon);
                     }
                 }
+                if (bitmap == null) {
+                    bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon);
+                }
                 if (bitmap.getByteCount() > 32) {
                     Bitmap compressImage;
                     compressImage = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
