@@ -322,16 +322,21 @@ public class AccidentMakeupPhotoActivity extends BaseActivity {
                     return;
                 Uri originalUri = data.getData(); // 获得图片的uri
                 String[] proj = {MediaStore.Images.Media.DATA};
-                // managedQuery may return null or an empty cursor for some URIs, in which case the
-                // reads below fail.
+                // managedQuery may return null or an empty cursor for some URIs, and then nothing
+                // is uploaded.
                 Cursor cursor = managedQuery(originalUri, proj, null, null, null);
+                if (cursor == null)
+                    return;
                 // 获得图片路径所在列的索引值
                 int column_index = cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 // 将光标移至开头 ，这个很重要，不小心很容易引起越界
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst())
+                    return;
                 // 最后根据索引值获取图片路径
                 String path = cursor.getString(column_index);
+                if (path == null)
+                    return;
                 LoggerUtils.i("图库图片文件大小", new File(path).length() + "");
                 upLoadPhoto(path);
                 break;

@@ -97,7 +97,10 @@ public class ReleasePostActivity extends AppCompatActivity implements View.OnCli
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                addImg(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                if (path != null) {
+                    addImg(path);
+                }
             }
             if (cursor != null) {
                 cursor.close();

@@ -760,6 +760,9 @@ public class TrailerActivity extends AppCompatActivity implements View.OnClickLi
                     cursor.moveToFirst();
                     // 最后根据索引值获取图片路径
                     String path = cursor.getString(column_index);
+                    if (path == null) {
+                        return;
+                    }
 
                     if (imageIndex == 1) {
                         imageUrl1 = path;

@@ -214,11 +214,19 @@ public class AccidentPhotoMisActivity extends BaseActivity {
                 // 用android内置的ContentProvider去查询资源，获取图片的全路径
                 String[] imgs = {MediaStore.Images.Media.DATA};
                 Cursor cursor = managedQuery(uri, imgs, null, null, null);
+                if (cursor == null) {
+                    return;
+                }
                 // This local index only holds the cursor column and shadows the slot field; the
                 // field is still what upLoadPhoto reads.
                 int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) {
+                    return;
+                }
                 pathImg = cursor.getString(index);
+                if (pathImg == null) {
+                    return;
+                }
                 LoggerUtils.i("图库图片文件大小", new File(pathImg).length() + "");
                 upLoadPhoto(pathImg);
                 break;

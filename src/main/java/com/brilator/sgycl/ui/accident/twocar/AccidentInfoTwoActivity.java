@@ -121,9 +121,15 @@ public class AccidentInfoTwoActivity extends AccidentInfoMoreActivity {
                     return;
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = managedQuery(data.getData(), filePathColumn, null, null, null);
+                if (cursor == null)
+                    return;
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                upLoadPhoto(cursor.getString(columnIndex));
+                if (!cursor.moveToFirst())
+                    return;
+                String picturePath = cursor.getString(columnIndex);
+                if (picturePath == null)
+                    return;
+                upLoadPhoto(picturePath);
                 break;
         }
     }
