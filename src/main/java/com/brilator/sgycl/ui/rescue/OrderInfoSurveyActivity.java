@@ -136,6 +136,7 @@ public class OrderInfoSurveyActivity extends BaseActivity {
 					llProgress.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.GONE);
 					tvHint.setText("\u62b1\u6b49\uff0c\u6682\u672a\u67e5\u8be2\u5230\u8be5\u8ba2\u5355");
+					return;
 				}
 				break;
 			case 47:
