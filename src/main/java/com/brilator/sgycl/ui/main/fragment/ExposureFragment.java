@@ -101,10 +101,10 @@ public class ExposureFragment extends BaseVPFragment implements BaseQuickAdapter
     }
 
     /**
-     * The event is sticky. The last posted event is delivered again when this fragment registers,
-     * so a load-more or count bump can run at once.
+     * Delivery is not sticky, so an event posted earlier is not replayed when this fragment
+     * registers again.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(Event event) {
         switch (event.getCode()) {
             case 1000:

@@ -91,10 +91,10 @@ public class FirstSceneFragment extends BaseVPFragment implements BaseQuickAdapt
     }
 
     /**
-     * The event is sticky. The last posted event is delivered again on registration, which can
-     * trigger a load or count bump right away.
+     * Delivery is not sticky, so an event posted earlier is not replayed when the view is
+     * recreated and registers again.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(Event event) {
         switch (event.getCode()) {
             case 1000:
@@ -244,8 +244,7 @@ public class FirstSceneFragment extends BaseVPFragment implements BaseQuickAdapt
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unregistering here matches this fragment's view lifetime. The sticky event is then
-        // delivered again on the next registration.
+        // Unregistering here matches this fragment's view lifetime.
         EventBus.getDefault().unregister(this);
         if (view != null) {
             // The cached root view is detached so it can be reattached to a new parent. The

@@ -88,11 +88,10 @@ public class FirstScreenFragment2 extends Fragment implements BaseQuickAdapter.O
     }
 
     /**
-     * The subscription is sticky, so a matching event posted before register() is delivered again
-     * as soon as initView registers. That can trigger a page load or count bump right after the
-     * view is created.
+     * The subscription is not sticky, so an event posted before register() is not delivered again
+     * when initView registers.
      */
-    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(Event event) {
         switch (event.getCode()) {
             case 1000://加载下一页

@@ -103,10 +103,10 @@ public class RoadPlayFragment extends BaseVPFragment implements BaseQuickAdapter
     }
 
     /**
-     * Sticky, so the last posted Event is delivered again as soon as this fragment registers. The
-     * visibility check keeps a hidden page from reacting to it.
+     * Not sticky, so an Event posted earlier is not delivered again when this fragment registers.
+     * The visibility check keeps a hidden page from reacting to it.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(Event event) {
         switch (event.getCode()) {
             // Code 1000 loads the next page. The new items are appended to mList, and nothing here
