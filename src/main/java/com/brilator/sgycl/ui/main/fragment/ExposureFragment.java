@@ -111,9 +111,8 @@ public class ExposureFragment extends BaseVPFragment implements BaseQuickAdapter
                 // Every page in the pager gets the same event. Only the page the user is looking
                 // at should act on it.
                 if (getUserVisibleHint()) {
-                    // The page is bumped before the request and is never reset. A failed request
-                    // therefore skips that page; for example, if page 3 fails, the next event asks
-                    // for page 4.
+                    // The page is bumped before the request and stepped back if the request
+                    // fails; for example, if page 3 fails, the next event asks for page 3 again.
                     page++;
                     getData();
                 }
@@ -142,6 +141,9 @@ public class ExposureFragment extends BaseVPFragment implements BaseQuickAdapter
             @Override
             public void onError(Call call, Exception e, int id) {
                 LoggerUtils.d(e.toString());
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override

@@ -100,8 +100,8 @@ public class FirstSceneFragment extends BaseVPFragment implements BaseQuickAdapt
             case 1000:
                 // Only the visible page in the pager acts on a shared event.
                 if (getUserVisibleHint()) {
-                    // The page is bumped before the request and never reset. A failed page is
-                    // skipped, not retried.
+                    // The page is bumped before the request and stepped back if it fails, so a
+                    // failed page is asked for again.
                     page++;
                     getData();
                 }
@@ -128,6 +128,9 @@ public class FirstSceneFragment extends BaseVPFragment implements BaseQuickAdapt
             @Override
             public void onError(Call call, Exception e, int id) {
                 LoggerUtils.d(e.toString());
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override

@@ -55,8 +55,8 @@ public class FirstScreenFragment extends Fragment implements BaseQuickAdapter.On
     private List<SceneInfo> mList = new ArrayList<>();
     private String type;
     /**
-     * One-based page number for the next request. It only grows, and mList is appended to, never
-     * cleared, so reloading pages re-adds their items.
+     * One-based page number for the next request. It grows with each load-more and steps back when
+     * a load fails. mList is appended to, never cleared, so reloading pages re-adds their items.
      */
     private int page = 1;
     /**
@@ -159,6 +159,9 @@ public class FirstScreenFragment extends Fragment implements BaseQuickAdapter.On
             @Override
             public void onError(Call call, Exception e, int id) {
                 LoggerUtils.d(e.toString());
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override

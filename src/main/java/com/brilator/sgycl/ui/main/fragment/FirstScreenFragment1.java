@@ -55,8 +55,8 @@ public class FirstScreenFragment1 extends Fragment  implements BaseQuickAdapter.
     private List<SceneInfo> mList = new ArrayList<>();
     private String type;
     /**
-     * One-based page counter. It only increases and results are appended, so mList keeps growing
-     * across loads.
+     * One-based page counter. It steps back only when a load fails, and results are appended, so
+     * mList keeps growing across loads.
      */
     private int page = 1;
     /**
@@ -158,6 +158,9 @@ public class FirstScreenFragment1 extends Fragment  implements BaseQuickAdapter.
             @Override
             public void onError(Call call, Exception e, int id) {
                 LoggerUtils.d(e.toString());
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override

@@ -144,9 +144,12 @@ public class RoadPlayFragment extends BaseVPFragment implements BaseQuickAdapter
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // Failures are only logged. The spinner stays visible, and page has already been
-                // advanced by handleEvent.
+                // Failures are logged and the spinner stays visible. page, already advanced by
+                // handleEvent, is stepped back so the next load asks for it again.
                 LoggerUtils.d(e.toString());
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
