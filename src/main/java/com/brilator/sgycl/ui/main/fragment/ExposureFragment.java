@@ -236,7 +236,7 @@ public class ExposureFragment extends BaseVPFragment implements BaseQuickAdapter
                             }
                             // Items are appended, never replaced, so each page adds up to 10 rows
                             // after the earlier ones. A JSONException partway through keeps the
-                            // items added before it but skips the notify.
+                            // items added before it, and the catch notifies them.
                             mList.add(sceneInfo);
                         }
                         eventAdapter.notifyDataSetChanged();
@@ -245,6 +245,7 @@ public class ExposureFragment extends BaseVPFragment implements BaseQuickAdapter
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    eventAdapter.notifyDataSetChanged();
                 }
             }
         });

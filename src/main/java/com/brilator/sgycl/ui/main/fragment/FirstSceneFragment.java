@@ -215,7 +215,7 @@ public class FirstSceneFragment extends BaseVPFragment implements BaseQuickAdapt
                                 sceneInfo.like.add(like);
                             }
                             // Items are appended after earlier pages. A JSONException partway
-                            // through keeps the earlier items but skips the notify.
+                            // through keeps the earlier items, and the catch notifies them.
                             mList.add(sceneInfo);
                         }
                         eventAdapter.notifyDataSetChanged();
@@ -228,6 +228,7 @@ public class FirstSceneFragment extends BaseVPFragment implements BaseQuickAdapt
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    eventAdapter.notifyDataSetChanged();
                 }
             }
         });

@@ -257,8 +257,8 @@ public class FirstScreenFragment extends Fragment implements BaseQuickAdapter.On
                                 sceneInfo.like.add(like);
                             }
                             // Any missing key throws JSONException, which drops the rest of the
-                            // batch. Items already added stay in mList but are not notified until
-                            // the next refresh.
+                            // batch. Items already added stay in mList and are notified in the
+                            // catch.
                             mList.add(sceneInfo);
                         }
                         eventAdapter.notifyDataSetChanged();
@@ -272,6 +272,7 @@ public class FirstScreenFragment extends Fragment implements BaseQuickAdapter.On
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    eventAdapter.notifyDataSetChanged();
                 }
             }
         });

@@ -253,7 +253,7 @@ public class FirstScreenFragment1 extends Fragment  implements BaseQuickAdapter.
                                 sceneInfo.like.add(like);
                             }
                             // A missing key throws JSONException and ends the loop early. Earlier
-                            // items remain in mList without a notify.
+                            // items remain in mList and are notified in the catch.
                             mList.add(sceneInfo);
                         }
                         eventAdapter.notifyDataSetChanged();
@@ -264,6 +264,7 @@ public class FirstScreenFragment1 extends Fragment  implements BaseQuickAdapter.
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    eventAdapter.notifyDataSetChanged();
                 }
             }
         });

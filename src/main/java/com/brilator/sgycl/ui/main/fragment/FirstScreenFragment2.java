@@ -213,7 +213,7 @@ public class FirstScreenFragment2 extends Fragment implements BaseQuickAdapter.O
                                     sceneInfo.photo = pho_list;
                                     // getString and getJSONArray throw on any missing key. One
                                     // incomplete item aborts the rest of the page, and items
-                                    // already parsed stay in mList without a notify call.
+                                    // already parsed stay in mList and are notified in the catch.
                                     JSONArray photo_array = jsonObject1.getJSONArray("photo");
                                     for (int j = 0; j < photo_array.length(); j++) {
                                         // Gallery entries are relative file names and get the
@@ -266,6 +266,7 @@ public class FirstScreenFragment2 extends Fragment implements BaseQuickAdapter.O
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            eventAdapter.notifyDataSetChanged();
                         }
                     }
                 });

@@ -169,8 +169,8 @@ public class RoadPlayFragment extends BaseVPFragment implements BaseQuickAdapter
                         SceneInfo info;
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // Any missing key makes getString throw JSONException. The rest of the
-                        // page is then dropped, but items already added stay in mList without a
-                        // refresh.
+                        // page is then dropped, but items already added stay in mList and are
+                        // notified in the catch.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject2 = (JSONObject) jsonArray.get(i);
                             info = new SceneInfo();
@@ -254,6 +254,7 @@ public class RoadPlayFragment extends BaseVPFragment implements BaseQuickAdapter
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    eventAdapter.notifyDataSetChanged();
                 }
             }
         });
