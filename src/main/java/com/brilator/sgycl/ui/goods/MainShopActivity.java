@@ -304,6 +304,7 @@ public class MainShopActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 mDatas.clear();
+                mAdapter.notifyDataSetChanged();
                 getData();
                 refreshLayout.finishRefresh();
             }

@@ -105,6 +105,7 @@ public class GoodsToBeReceivedFragment extends Fragment {
                 // first page.
                 page = 1;
                 mList.clear();
+                adapter.notifyDataSetChanged();
                 initData();
                 // The refresh indicator is finished at once, before the request returns; the
                 // loading dialog is what covers the wait.

@@ -97,6 +97,7 @@ public class RefundableFragment extends Fragment {
                 // to an empty list.
                 page = 1;
                 mList.clear();
+                adapter.notifyDataSetChanged();
                 initData();
                 // finishRefresh runs as soon as the request is sent, not when it answers; the
                 // loading dialog covers the wait.
