@@ -44,11 +44,16 @@ public class RescueCardActivity extends AppCompatActivity implements View.OnClic
         tabs.add("已激活");
         tabs.add("未激活");
 
-        alreadyActivatedFragment = new AlreadyActivatedFragment();
-        notActiveFragment = new NotActiveFragment();
+        alreadyActivatedFragment = (AlreadyActivatedFragment) findPage(0, new AlreadyActivatedFragment());
+        notActiveFragment = (NotActiveFragment) findPage(1, new NotActiveFragment());
 
         fragments.add(alreadyActivatedFragment);
         fragments.add(notActiveFragment);
+    }
+
+    private Fragment findPage(int position, Fragment fallback) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.rescue_card_vp + ":" + position);
+        return f != null ? f : fallback;
     }
 
     private void initView() {

@@ -115,6 +115,13 @@ public class HomeFragment extends BaseFragment implements AdConstract.AdView, Lo
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // The feed pages are not restored: onBindViewHolder makes them anew and hands them the
+        // pager, which restored copies would lack.
+        super.onCreate(null);
+    }
+
+    @Override
     public int setLayoutId() {
         return R.layout.home_fragment_view;
     }
