@@ -70,7 +70,7 @@ public class MessageReceiverTest extends ServerTest {
         return ((TextView) activity.findViewById(R.id.tvState)).getText().toString();
     }
 
-    /** A rescue push is kept once per order, notified (opening shows the order) and reloads the open order. */
+    /** A rescue push is kept once per order, notified (opening shows the order, another order's its own) and reloads the open order. */
     @Test
     public void rescuePushIsStoredNotifiedAndReachesTheOpenOrder() throws Exception {
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
@@ -89,6 +89,11 @@ public class MessageReceiverTest extends ServerTest {
         assertEquals(1, stored.size());
         assertEquals("审核通过，待支付300.0元", stored.get(0).getState());
         assertEquals(1, ((ListView) messages.findViewById(R.id.lvMessage)).getAdapter().getCount());
+
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_TITLE, "rescue", "JY20260002,0,0,0");
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_TITLE, "rescue", "JY20260003,0,0,0");
+        assertEquals("JY20260002", opens(2).getStringExtra("KEY"));
+        assertEquals("JY20260003", opens(3).getStringExtra("KEY"));
     }
 
     /** Accident and survey pushes open their screens; an opened post notification opens the post, other kinds nothing. */

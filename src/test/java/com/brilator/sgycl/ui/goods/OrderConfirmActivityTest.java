@@ -89,7 +89,7 @@ public class OrderConfirmActivityTest extends ServerTest {
         assertEquals("x2", text(toPayList.getChildAt(0), R.id.item_order_tv_num));
     }
 
-    /** An address list that answers "200" with no address leaves the address empty instead of failing. */
+    /** An address list that answers "200" with no address leaves the address empty instead of failing; paying then asks for one. */
     @Test
     public void emptyAddressListLeavesAddressEmpty() throws Exception {
         server.route("/index.php/ApiEcar/addresslist", req -> {
@@ -106,6 +106,11 @@ public class OrderConfirmActivityTest extends ServerTest {
         waitFor(() -> !loading.isShowing());
         assertEquals("", text(confirm, R.id.tv_user_name));
         assertNull(shadowOf(confirm).getNextStartedActivityForResult());
+
+        ((CheckBox) confirm.findViewById(R.id.cb_weipay)).setChecked(true);
+        confirm.findViewById(R.id.btn_pay_now).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertNull(newOrder());
     }
 
     private JsonObject newOrder() {

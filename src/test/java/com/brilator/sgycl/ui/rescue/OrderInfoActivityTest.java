@@ -53,12 +53,16 @@ public class OrderInfoActivityTest extends RescueTestSupport {
         assertEquals(300.0, ((RescueOrder) pay.getParcelableExtra("KEY")).getMoney(), 0);
     }
 
-    /** An order not awaiting payment offers the customer service instead. */
+    /** An order not awaiting payment, here under way and paid with its extra costs, shows what was paid and offers the customer service instead. */
     @Test
     public void unpayableOrderOffersService() throws Exception {
+        RescueRoutes.review(server, "JY20260001", "2", "300");
+        RescueRoutes.order(server.state(), "JY20260001").addProperty("fjfy", "50");
+        RescueRoutes.order(server.state(), "JY20260001").addProperty("shifu", "350");
         OrderInfoActivity activity = Robolectric.buildActivity(OrderInfoActivity.class,
                 new Intent().putExtra("KEY", "JY20260001")).setup().get();
         waitFor(() -> activity.findViewById(R.id.svOrderInfo).getVisibility() == View.VISIBLE);
+        assertEquals("￥ 350.0(已付款)", text(activity, R.id.tvTotalMoney));
         activity.findViewById(R.id.btnEnter).performClick();
         Intent service = started(activity);
         assertEquals(DialogActivity.class.getName(), service.getComponent().getClassName());

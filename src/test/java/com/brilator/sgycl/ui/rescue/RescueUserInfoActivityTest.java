@@ -96,7 +96,7 @@ public class RescueUserInfoActivityTest extends RescueTestSupport {
         assertEquals(2, server.state().getAsJsonArray("rescuePhotos").size());
     }
 
-    /** A missing field or unticked terms is refused before anything is sent. */
+    /** A missing field, the current address before the device's fix or unticked terms is refused before anything is sent. */
     @Test
     public void incompleteRequestIsRefused() throws Exception {
         RescueUserInfoActivity activity = open();
@@ -105,6 +105,9 @@ public class RescueUserInfoActivityTest extends RescueTestSupport {
         ((Spinner) activity.findViewById(R.id.spCarType)).setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((TextView) activity.findViewById(R.id.etCarNumber)).setText("A12345");
+        activity.findViewById(R.id.tvStart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llCurAddress).performClick();
+        assertEquals("获取位置中...", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.btnSubmit).performClick();
         assertEquals("请选择起点", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.btnSubmit).isEnabled());

@@ -1,6 +1,7 @@
 package com.brilator.sgycl.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,7 +55,7 @@ public class ListRescueActivityTest extends ServerTest {
         return shadowOf(query).getNextStartedActivity();
     }
 
-    /** From the query menu the user's rescue orders load ten at a time, newest first, and one opens its order. */
+    /** From the query menu the user's rescue orders load ten at a time, newest first, and one opens its order; the load-more row opens none. */
     @Test
     public void listsRescueOrdersPageByPage() throws Exception {
         login("13800000001");
@@ -65,6 +66,8 @@ public class ListRescueActivityTest extends ServerTest {
         ListView list = activity.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.refListView).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() == 12);
         assertEquals(1, list.getFooterViewsCount());
+        list.performItemClick(null, 11, 11);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         list.setSelection(11);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PutForwardActivityTest extends ServerTest {
 
-    /** More than the cashback is refused by the screen; a smaller amount is withdrawn at the server. */
+    /** An amount that is no number or more than the cashback is refused by the screen; a smaller amount is withdrawn at the server. */
     @Test
     public void withdrawsCashbackUpToTheAvailableAmount() throws Exception {
         RescueCardActivityTest.logIn();
@@ -30,6 +30,9 @@ public class PutForwardActivityTest extends ServerTest {
         ((EditText) put.findViewById(R.id.put_forward_et_name)).setText("张三");
         ((EditText) put.findViewById(R.id.put_forward_et_bank)).setText("工商银行");
         ((EditText) put.findViewById(R.id.put_forward_et_card)).setText("6222000000000001");
+        ((EditText) put.findViewById(R.id.put_forward_et_price)).setText(".");
+        put.findViewById(R.id.put_forward_tv_submit).performClick();
+        assertEquals("提现金额格式不正确", ShadowToast.getTextOfLatestToast());
         ((EditText) put.findViewById(R.id.put_forward_et_price)).setText("200");
         put.findViewById(R.id.put_forward_tv_submit).performClick();
         assertEquals("提现金额大于可提现余额", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.brilator.sgycl.entity.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class RescueCardActivityTest extends ServerTest {
 
@@ -49,6 +51,18 @@ public class RescueCardActivityTest extends ServerTest {
         assertEquals("4", power.getStringExtra("md"));
         assertEquals("3000", power.getStringExtra("cost"));
         assertEquals("小型轿车", power.getStringExtra("cartype"));
+    }
+
+    /** Re-created, as after a rotation, the screen still lists each tab's cards when it is switched to. */
+    @Test
+    public void tabsStillListCardsWhenRecreated() throws Exception {
+        logIn();
+        ActivityController<RescueCardActivity> controller = Robolectric.buildActivity(RescueCardActivity.class).setup();
+        card(controller.get(), R.id.already_activated_rv, 1, 0);
+        controller.recreate();
+        RescueCardActivity cards = controller.get();
+        ((ViewPager) cards.findViewById(R.id.rescue_card_vp)).setCurrentItem(1);
+        assertEquals("审核中", text(card(cards, R.id.not_activity_rv, 3, 1), R.id.item_card_tv_type));
     }
 
     /** Waits until the list holds count cards and returns the one at index. */

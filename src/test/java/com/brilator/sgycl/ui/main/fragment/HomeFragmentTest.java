@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -195,6 +196,19 @@ public class HomeFragmentTest extends ServerTest {
         post.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals((Integer.parseInt(count.replace("浏览", "")) + 1) + "浏览", text(feed.getChildAt(0), R.id.scene_pic_tv_count));
+    }
+
+    /** Re-created, as after a rotation, the home screen shows its one home tab and the feed again. */
+    @Test
+    public void homeComesBackWhenRecreated() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> controller.get().findViewById(R.id.child_recyclerview) != null);
+        controller.recreate();
+        HomeActivity home = controller.get();
+        waitFor(() -> home.findViewById(R.id.child_recyclerview) != null);
+        RecyclerView feed = home.findViewById(R.id.child_recyclerview);
+        waitFor(() -> feed.getAdapter().getItemCount() > 0);
+        assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
     }
 
     static void logIn(String tel, String cookie, int type, String uid) {
