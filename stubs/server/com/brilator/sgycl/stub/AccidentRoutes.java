@@ -1,5 +1,5 @@
 /*
- * Stand-in routes of the accident platform (issue 11), host pt.accident-platform.example: whether
+ * Stand-in routes of the accident platform, host pt.accident-platform.example: whether
  * reports are taken now, the area list, filing a report, submitting it, the user's reports, one
  * report and its photos, plus the operator's review of a photo. The photos themselves are taken by
  * /api/images.php in StubServer (state "accidentPhotos"). Also the user's stored photos

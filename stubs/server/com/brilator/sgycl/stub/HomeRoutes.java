@@ -1,5 +1,5 @@
 /*
- * Stand-in routes of the vendor server for the home and stations tabs (issue 6): the banner ads
+ * Stand-in routes of the vendor server for the home and stations tabs: the banner ads
  * and their images, the text ads and the recommended stations. Works on the server's state
  * (home.json; the stations are rescue.json's, served by station.php in RescueRoutes). The feeds'
  * NewsPostQny is in PostRoutes, UserGrade in UserRoutes.

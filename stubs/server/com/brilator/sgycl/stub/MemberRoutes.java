@@ -1,5 +1,5 @@
 /*
- * Stand-in routes of the vendor server for membership (issue 8): the rescue cards a user holds
+ * Stand-in routes of the vendor server for membership: the rescue cards a user holds
  * (member.json), their activation with or without a car, the card benefits (tow and on-site
  * repair with photos, car wash, emergency fund with photos), the cashback withdrawal and the H5
  * pages the member screens open. Parameters sent through CipherUtils.encode are decoded with

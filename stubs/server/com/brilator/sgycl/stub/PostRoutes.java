@@ -1,5 +1,5 @@
 /*
- * Stand-in routes of the vendor server for the posts (issue 12): the boards and my posts, search,
+ * Stand-in routes of the vendor server for the posts: the boards and my posts, search,
  * one post, comments and likes, a user's profile, views, share points, publishing with its
  * pictures, the post images and the share page. Works on the server's state (users from
  * seed.json, posts from posts.json). Parameters come Base64-encoded (CipherUtils.encode), except

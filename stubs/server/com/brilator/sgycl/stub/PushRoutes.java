@@ -1,5 +1,5 @@
 /*
- * Stand-in routes of the vendor server for the update check (issue 13): the app's releases
+ * Stand-in routes of the vendor server for the update check: the app's releases
  * (push.json "appVersions") and the download of a release's APK. The push services themselves are
  * outside; a run delivers their messages as broadcasts.
  */

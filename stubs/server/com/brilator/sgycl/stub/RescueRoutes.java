@@ -1,5 +1,5 @@
 /*
- * Stand-in routes of the vendor server for road rescue (issue 10): the rescue stations, a user's
+ * Stand-in routes of the vendor server for road rescue: the rescue stations, a user's
  * rescue request with its photos, a surveyor's report, the order lookup, and the signing of the
  * Alipay order and the WeChat prepay order. The operator side that reviews an order is review(),
  * which a run calls. Works on the server's state (rescue.json; the surveyors in seed.json).
@@ -30,7 +30,7 @@ public class RescueRoutes {
         JsonObject state = server.state();
 
         // RescueBiz.getRescueStation (reqid, sign): all stations; the app sorts them by distance.
-        // UserService.getStation (the stations tab, issue 6) asks for the same list unsigned,
+        // UserService.getStation (the stations tab) asks for the same list unsigned,
         // with its one field placeHolder.
         server.route("/apiEcar/station.php", req -> {
             if (req.param("placeHolder") == null && !signed(req))

@@ -1,5 +1,5 @@
 /*
- * Stand-in routes of the vendor server for the members' shop (issue 9): the goods and their pages,
+ * Stand-in routes of the vendor server for the members' shop: the goods and their pages,
  * the shop banner and promotion popup, each user's delivery addresses and orders (shop.json). A
  * placed order stays unpaid ("1"): pay only hands out WeChat prepay parameters, and WeChat is not
  * here to pay them. Requests that carry reqid must carry its sign, MD5(reqid + the app's salt);

@@ -1,5 +1,5 @@
 /*
- * Stand-in routes of the vendor server for login and the user tab (issue 7): SMS code and login,
+ * Stand-in routes of the vendor server for login and the user tab: SMS code and login,
  * the user's record, sign-in and points, the surveyor PIN, the update check, the user's order and
  * report lists and the news. Works on the server's state (users from seed.json, the rest from
  * user.json).
