@@ -112,19 +112,19 @@ public class MyOrderActivity extends AppCompatActivity {
             public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
-                        pendingPaymentFragment.asd();
+                        pendingPaymentFragment.reload();
                         pendingPaymentFragment.isFirst(false);
                         break;
                     case 1:
-                        beReceivedFragment.asd();
+                        beReceivedFragment.reload();
                         beReceivedFragment.isFirst(false);
                         break;
                     case 2:
-                        refundableFragment.asd();
+                        refundableFragment.reload();
                         refundableFragment.isFirst(false);
                         break;
                     case 3:
-                        collectGoodsFragment.asd();
+                        collectGoodsFragment.reload();
                         collectGoodsFragment.isFirst(false);
                         break;
                 }

@@ -87,11 +87,11 @@ public class RescueCardActivity extends AppCompatActivity implements View.OnClic
 
                 switch (position) {
                     case 0:
-                        alreadyActivatedFragment.asd();
+                        alreadyActivatedFragment.reload();
                         alreadyActivatedFragment.isFirst(false);
                         break;
                     case 1:
-                        notActiveFragment.asd();
+                        notActiveFragment.reload();
                         notActiveFragment.isFirst(false);
                         break;
                 }

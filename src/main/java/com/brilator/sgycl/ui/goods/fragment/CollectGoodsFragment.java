@@ -80,7 +80,7 @@ public class CollectGoodsFragment extends Fragment {
         }
     }
 
-    public void asd() {
+    public void reload() {
         mList.clear();
         page = 1;
         initData();

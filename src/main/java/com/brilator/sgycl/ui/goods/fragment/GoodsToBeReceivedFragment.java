@@ -78,7 +78,7 @@ public class GoodsToBeReceivedFragment extends Fragment {
      * Reloads from page 1, discarding the rows already shown, so the list holds only the fresh
      * first page.
      */
-    public void asd() {
+    public void reload() {
         mList.clear();
         page = 1;
         initData();

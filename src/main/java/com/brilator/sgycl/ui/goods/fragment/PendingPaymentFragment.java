@@ -72,7 +72,7 @@ public class PendingPaymentFragment extends Fragment {
     /**
      * Reloads from page 1, discarding the rows already shown.
      */
-    public void asd() {
+    public void reload() {
         mList.clear();
         page = 1;
         initData();

@@ -65,7 +65,7 @@ public class RefundableFragment extends Fragment {
     }
 
     // 清空列表并从第一页重新加载
-    public void asd() {
+    public void reload() {
         mList.clear();
         page = 1;
         initData();

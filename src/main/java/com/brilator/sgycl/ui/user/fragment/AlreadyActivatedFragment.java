@@ -58,7 +58,7 @@ public class AlreadyActivatedFragment extends Fragment {
         isFirst = bl;
     }
 
-    public void asd() {
+    public void reload() {
         mList.clear();
         initData();
     }

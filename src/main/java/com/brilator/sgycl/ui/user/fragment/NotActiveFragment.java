@@ -68,7 +68,7 @@ public class NotActiveFragment extends Fragment {
          isFirst=bl;
     }
 
-    public void asd(){
+    public void reload(){
         mList.clear();
         initData();
     }
