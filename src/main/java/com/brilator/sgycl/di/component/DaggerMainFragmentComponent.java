@@ -123,7 +123,7 @@ public final class DaggerMainFragmentComponent implements MainFragmentComponent 
    * This method injects nothing. ReleasePostActivity gets no members from this component.
    */
   @Override
-  public void dasdas(ReleasePostActivity target) {}
+  public void inject(ReleasePostActivity target) {}
 
   /**
    * The two presenters built here each come from a separate chain, and the location presenter has

@@ -26,5 +26,5 @@ public interface MainFragmentComponent {
     void setAdShopFragment(AdShopFragment adShopFragment);
 
     // Injects ReleasePostActivity through this fragment-scoped component.
-    void dasdas(ReleasePostActivity releasePostActivity);
+    void inject(ReleasePostActivity releasePostActivity);
 }
