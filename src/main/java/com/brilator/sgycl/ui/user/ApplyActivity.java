@@ -288,7 +288,7 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
     private void uplod(final String data, final List<File> list, final Dialog dialog) {
         // Each image is posted from its own thread with its own request, so the uploads run in
         // parallel and may complete in any order.
-        s = 0;
+        uploadedCount = 0;
         for (int i = 0; i < list.size(); i++) {
             final int finalI = i;
             new Thread() {
@@ -314,8 +314,8 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
                                     // The callbacks of all upload threads update this shared
                                     // counter. The activity finishes with result code 3 only when
                                     // all the images have been stored.
-                                    s++;
-                                    if (s == list.size()) {
+                                    uploadedCount++;
+                                    if (uploadedCount == list.size()) {
                                         ToastUtils.showShort(message);
                                         Intent intent = new Intent();
                                         intent.putExtra("ApplyResult", "提交成功");
@@ -343,7 +343,7 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
      * This counts upload responses that came back with code 200. It is reset at the start of
      * each upload batch.
      */
-    int s = 0;
+    int uploadedCount = 0;
 
 
     @Override
