@@ -33,12 +33,12 @@ public class ServiceBiz {
 						JSONObject jo = null;
 						try {
 							jo = new JSONObject(s);
-							String ss = jo.getString("code");
-							if (ss.equals("200")) {
+							String code = jo.getString("code");
+							if (code.equals("200")) {
 								handler.sendEmptyMessage(74);
-							} else if (ss.equals("201")) {
+							} else if (code.equals("201")) {
 								handler.sendEmptyMessage(76);
-							} else if (ss.equals("204")) {
+							} else if (code.equals("204")) {
 								handler.sendEmptyMessage(27);
 							} else {
 								handler.sendEmptyMessage(75);

@@ -684,9 +684,9 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 
     public void comment(final String comment_content) {
         LoggerUtils.e(comment_content);
-        final String sp = MApplication.SP.getString("uid", "");
+        final String uid = MApplication.SP.getString("uid", "");
         OkHttpUtils.post().url("http://pt.portal-host.example/index.php/ApiEcar/Comment")//对帖子做出的评论
-                .addParams("uid", CipherUtils.encode(sp))
+                .addParams("uid", CipherUtils.encode(uid))
                 .addParams("content", CipherUtils.encode(comment_content))
                 .addParams("name", CipherUtils.encode(MApplication.instance.getUser_2().getName().isEmpty() ? MApplication.instance.getUser_2().getTel() : MApplication.instance.getUser_2().getName()))
                 .addParams("compose_id", CipherUtils.encode(value.id))
