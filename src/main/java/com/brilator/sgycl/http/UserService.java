@@ -32,11 +32,11 @@ public interface UserService {
 
     @FormUrlEncoded
     @POST("/apiEcar/banner.php")
-    Observable<BaseBean<List<AdBanner>>> getBannerAds(@Field("user") String test);
+    Observable<BaseBean<List<AdBanner>>> getBannerAds(@Field("user") String user);
 
     @FormUrlEncoded
     @POST("/apiEcar/news.php")
-    Observable<BaseBean<List<AdText>>> getTextAds(@Field("user") String test);
+    Observable<BaseBean<List<AdText>>> getTextAds(@Field("user") String user);
 
     @FormUrlEncoded
     @POST("/apiEcar/station.php")
