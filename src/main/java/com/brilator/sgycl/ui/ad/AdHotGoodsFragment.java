@@ -23,7 +23,6 @@ import com.brilator.sgycl.entity.Goods;
 import com.brilator.sgycl.ui.goods.GoodsDetailsActivity;
 import com.brilator.sgycl.util.ExceptionUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -158,7 +157,7 @@ public class AdHotGoodsFragment extends Fragment{
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         Intent intent = new Intent(getActivity(),GoodsDetailsActivity.class);
-                        intent.putExtra("KEY",(Serializable) goods.get(i));
+                        intent.putExtra("KEY", goods.get(i));
                         startActivity(intent);
                     }
                 });

@@ -66,11 +66,11 @@ public class GoodsCollectionActivity extends BaseActivity {
                         }
                         if (message.arg1 >= num) {
                             pullToRefreshListView.setOnLastItemVisibleListener(lastVisibleListener);
-                            ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footer);
-                            ((ListView) pullToRefreshListView.getRefreshableView()).addFooterView(footer);
+                            pullToRefreshListView.getRefreshableView().removeFooterView(footer);
+                            pullToRefreshListView.getRefreshableView().addFooterView(footer);
                         } else {
                             pullToRefreshListView.setOnLastItemVisibleListener(null);
-                            ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footer);
+                            pullToRefreshListView.getRefreshableView().removeFooterView(footer);
                         }
                         adapter.notifyDataSetChanged();
                     }

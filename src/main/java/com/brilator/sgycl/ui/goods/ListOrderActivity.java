@@ -74,11 +74,11 @@ public class ListOrderActivity extends BaseActivity {
                         }
                         if (msg.arg1 < num) {
                             pullToRefreshListView.setOnLastItemVisibleListener(null);
-                            ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footer);
+                            pullToRefreshListView.getRefreshableView().removeFooterView(footer);
                         } else {
                             pullToRefreshListView.setOnLastItemVisibleListener(lastVisibleListener);
-                            ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footer);
-                            ((ListView) pullToRefreshListView.getRefreshableView()).addFooterView(footer);
+                            pullToRefreshListView.getRefreshableView().removeFooterView(footer);
+                            pullToRefreshListView.getRefreshableView().addFooterView(footer);
                         }
                         adapter.notifyDataSetChanged();
                     }

@@ -25,7 +25,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.UnsupportedEncodingException;
@@ -123,8 +122,8 @@ public class PayActivity extends BaseActivity {
 		String reqid = UUID.randomUUID().toString();
 		map.put("reqid", reqid);
 		map.put("sign",Tools.getCode(reqid));
-		((PostFormBuilder)OkHttpUtils.post().
-				url("http://pay.example/index.php/ApiEcar/payRescue")).params(map)
+		OkHttpUtils.post().
+				url("http://pay.example/index.php/ApiEcar/payRescue").params(map)
 				.build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int i) {
