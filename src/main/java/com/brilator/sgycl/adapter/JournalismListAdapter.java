@@ -502,10 +502,9 @@ public class JournalismListAdapter extends BaseAdapter {
      */
     private void jindu(final KSYTextureView mVideoView, final SeekBar vertical_jindu) {
 //设置进度时间显示
-        final Timer timer = new Timer();
-        progressTimer = timer;
+        progressTimer = new Timer();
 //每50ms刷新一次进度
-        timer.schedule(new TimerTask() {
+        progressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (!isSeekBarChanging) {
