@@ -1,6 +1,7 @@
 package com.brilator.sgycl.customview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class ChangeAddressPopwindow extends PopupWindow implements View.OnClickL
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
         mNpProvince = (NumberPicker) view.findViewById(R.id.np_province);
         mNpCity = (NumberPicker) view.findViewById(R.id.np_city);

@@ -42,7 +42,7 @@ public class FullScreenDialog extends Dialog {
      */
     private void applyCompat() {
         // Below API 19 the window keeps its normal status bar.
-        if (Build.VERSION.SDK_INT < 19) { //19以下，不做处理
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { //19以下，不做处理
             return;
         }
         Window window =  getWindow();

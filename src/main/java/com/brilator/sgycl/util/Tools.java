@@ -124,7 +124,7 @@ public class Tools {
         mBuilder.setContentIntent(pendingIntent);
         Notification notification = mBuilder.build();
         //设置震动声音等 -1为系统默认
-        notification.defaults = -1;
+        notification.defaults = Notification.DEFAULT_ALL;
         //管理器根据id发送消息
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(notificationId, notification);
@@ -600,7 +600,7 @@ public class Tools {
                                 //处理android 7.0 file exposed问题
                                 Uri uri;
                                 //判断是否是AndroidN以及更高的版本
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(view.getContext(),
                                             "com.brilator.sgycl.fileprovider", output);
                                 } else {
@@ -662,7 +662,7 @@ public class Tools {
     public static void closeInputMethod(Activity activity, MotionEvent event) {
         // Action 0 is ACTION_DOWN, so the check runs once per touch, at the moment the finger
         // lands.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             View v = activity.getCurrentFocus();
             if (isHideInput(v, event))
                 HideSoftInput(activity, v.getWindowToken());

@@ -2,6 +2,7 @@ package com.brilator.sgycl.ui.goods;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -124,7 +125,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ShopConstract.
                 TranrsformUtil.px2dip(this, 1000),
                 TranrsformUtil.px2dip(this, 1000),
                 true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
 

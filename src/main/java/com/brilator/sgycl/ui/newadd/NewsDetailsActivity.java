@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -671,7 +672,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     private TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            if (actionId == 4 && value != null) {//点击发表键的事件
+            if (actionId == EditorInfo.IME_ACTION_SEND && value != null) {//点击发表键的事件
                 if (et_content.getText().toString().length() > 0) {
                     comment(et_content.getText().toString());
                 } else {
