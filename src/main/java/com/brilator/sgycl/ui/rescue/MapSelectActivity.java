@@ -14,6 +14,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -204,7 +205,7 @@ public class MapSelectActivity extends BaseActivity implements AMap.OnCameraChan
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         // 1000 表示查询成功
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 myLocation.setAddress(result.getRegeocodeAddress().getFormatAddress());

@@ -21,6 +21,7 @@ import com.brilator.sgycl.ui.rescue.zhifubaoutil.PayResult;
 import com.brilator.sgycl.util.ExceptionUtil;
 import com.brilator.sgycl.util.LoggerUtils;
 import com.brilator.sgycl.util.Tools;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -161,7 +162,7 @@ public class PayActivity extends BaseActivity {
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
 		// Minimum WeChat API level that supports payment
-		boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 570425345;
+		boolean isPaySupported = wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 		if (!isPaySupported) {
 			Tools.showInfo(this, "\u60a8\u7684\u5fae\u4fe1\u7248\u672c\u8fc7\u4f4e\uff0c\u6682\u4e0d\u652f\u6301\u5fae\u4fe1\u4ed8\u6b3e");
 			return;

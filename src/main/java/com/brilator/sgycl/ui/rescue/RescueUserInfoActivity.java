@@ -615,7 +615,7 @@ public class RescueUserInfoActivity extends BaseActivity implements AMapLocation
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		if (null != amapLocation) {
-			if (amapLocation.getErrorCode() == 0) {
+			if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				// The address is joined from its parts with no separators.
 				myLocation.setAddress(amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getDistrict()
 						+ amapLocation.getStreet() + amapLocation.getStreetNum());

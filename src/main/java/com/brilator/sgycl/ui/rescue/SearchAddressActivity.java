@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
@@ -168,7 +169,7 @@ public class SearchAddressActivity extends BaseActivity implements Inputtips.Inp
 		listAddress.clear();
 		
 		// 1000 表示查询成功
-		if(index == 1000) {
+		if(index == AMapException.CODE_AMAP_SUCCESS) {
 			if(list.size() > 0) {
 				for (Tip tip : list) {
 					LocationPoint point = new LocationPoint();
@@ -243,7 +244,7 @@ public class SearchAddressActivity extends BaseActivity implements Inputtips.Inp
 			Tools.closeProgressDialog();
 			// Any failure along the way, including a non-1000 status, no POIs or an exception,
 			// ends with the same "not found" message and keeps the screen open.
-			if(index == 1000) {
+			if(index == AMapException.CODE_AMAP_SUCCESS) {
 				if(result != null) {
 					if (result.getQuery() != null) {
 						List<PoiItem> poiItems = result.getPois();

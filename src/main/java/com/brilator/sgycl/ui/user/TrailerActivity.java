@@ -613,7 +613,7 @@ public class TrailerActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onLocationChanged(AMapLocation loc) {
         if (null != loc) {
-            if (loc.getErrorCode() == 0) {
+            if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //解析定位结果
                 myLocation.setAddress(loc.getProvince() + loc.getCity() + loc.getDistrict()
                         + loc.getStreet() + loc.getStreetNum());

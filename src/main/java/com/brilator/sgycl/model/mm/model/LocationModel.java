@@ -56,7 +56,7 @@ public class LocationModel implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 if (mCallBack != null){
                     mCallBack.getLocation(aMapLocation);
                 }

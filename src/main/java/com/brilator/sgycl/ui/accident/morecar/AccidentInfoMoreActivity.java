@@ -266,7 +266,7 @@ public class AccidentInfoMoreActivity extends BaseActivity implements
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 etAddress.setText(aMapLocation.getProvince()
                         + aMapLocation.getCity() + aMapLocation.getDistrict()
                         + aMapLocation.getStreet() + aMapLocation.getStreetNum());

@@ -25,6 +25,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.weather.LocalDayWeatherForecast;
 import com.amap.api.services.weather.LocalWeatherForecastResult;
 import com.amap.api.services.weather.LocalWeatherLiveResult;
@@ -342,7 +343,7 @@ public class HomeFragment extends BaseFragment implements AdConstract.AdView, Lo
     @SuppressLint("SetTextI18n")
     public void onWeatherForecastSearched(LocalWeatherForecastResult localWeatherForecastResult, int i) {
         // AMap answers 1000 with a forecast; any other code comes with no result.
-        if (i != 1000) {
+        if (i != AMapException.CODE_AMAP_SUCCESS) {
             return;
         }
         List<LocalDayWeatherForecast> weatherForecast = localWeatherForecastResult.getForecastResult().getWeatherForecast();
