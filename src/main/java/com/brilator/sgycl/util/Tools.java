@@ -275,7 +275,7 @@ public class Tools {
                 }
                 ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                 //根据图片大小确定压缩比例
-                double scale = 600 * 1024 / Double.valueOf(new File(pathName).length());
+                double scale = Const.MAX_IMG_SIZE / Double.valueOf(new File(pathName).length());
                 if (scale < 1) {
                     scale = scale * 100;
                 } else {
@@ -611,7 +611,7 @@ public class Tools {
                                 // Request code 53 marks a camera result and 54 a gallery result in
                                 // onActivityResult; the captured image is written to the given
                                 // path instead of being returned in the intent.
-                                activity.startActivityForResult(intentCamera, 53);
+                                activity.startActivityForResult(intentCamera, Const.STATE_CAMERA_DATA);
                             } catch (Exception e) {
                                 Tools.showInfo(activity, "没有找到存储目录");
                             }
@@ -622,7 +622,7 @@ public class Tools {
                         break;
                     case R.id.btnGallery://从相册中选择
                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        activity.startActivityForResult(intent, 54);
+                        activity.startActivityForResult(intent, Const.STATE_GALLERY_DATA);
                         dialog.cancel();
                         break;
                 }

@@ -305,7 +305,7 @@ public class AccidentMakeupPhotoActivity extends BaseActivity {
         // resultCode is not checked; a cancelled capture is caught by the missing file for 53 and
         // by null data for 54.
         switch (requestCode) {
-            case 53: // 处理拍照上传的图片
+            case Const.STATE_CAMERA_DATA: // 处理拍照上传的图片
                 if (TextUtils.isEmpty(temp))
                     return;
                 File f = new File(temp);
@@ -317,7 +317,7 @@ public class AccidentMakeupPhotoActivity extends BaseActivity {
                     break;
                 }
             // Falls through only via break above; case 53 returns early when the file is absent.
-            case 54: // 处理图库上传的图片
+            case Const.STATE_GALLERY_DATA: // 处理图库上传的图片
                 if (data == null)
                     return;
                 Uri originalUri = data.getData(); // 获得图片的uri

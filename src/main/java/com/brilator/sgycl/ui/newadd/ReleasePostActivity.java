@@ -90,9 +90,9 @@ public class ReleasePostActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 53 && !TextUtils.isEmpty(temp) && new File(temp).exists()) {//拍照的图片
+        if (requestCode == Const.STATE_CAMERA_DATA && !TextUtils.isEmpty(temp) && new File(temp).exists()) {//拍照的图片
             addImg(temp);
-        } else if (requestCode == 54 && data != null && data.getData() != null) {//图库的图片
+        } else if (requestCode == Const.STATE_GALLERY_DATA && data != null && data.getData() != null) {//图库的图片
             Uri uri = data.getData();
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);

@@ -21,6 +21,7 @@ import com.brilator.sgycl.entity.RescueOrder;
 import com.brilator.sgycl.entity.User;
 import com.brilator.sgycl.http.RescueBiz;
 import com.brilator.sgycl.ui.main.BaseActivity;
+import com.brilator.sgycl.util.Const;
 import com.brilator.sgycl.util.MD5Util;
 import com.brilator.sgycl.util.Tools;
 
@@ -84,12 +85,12 @@ public class RescueSurveyInfoActivity extends BaseActivity {
 			case R.id.tvStart:
 				Intent start = new Intent(this, SearchAddressActivity.class);
 				start.putExtra("loc", "start");
-				startActivityForResult(start, 41);
+				startActivityForResult(start, Const.STATE_SELECT_START);
 				break;
 			case R.id.tvEnd:
 				Intent end = new Intent(this, SearchAddressActivity.class);
 				end.putExtra("loc", "end");
-				startActivityForResult(end, 42);
+				startActivityForResult(end, Const.STATE_SELECT_END);
 				break;
 			case R.id.btnSubmit:
 				collectInfo();
@@ -102,11 +103,11 @@ public class RescueSurveyInfoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 200 with the chosen LocationPoint under "KEY", as SearchAddressActivity answers.
-		if (resultCode != 200 || (requestCode != 41 && requestCode != 42)) {
+		if (resultCode != 200 || (requestCode != Const.STATE_SELECT_START && requestCode != Const.STATE_SELECT_END)) {
 			return;
 		}
 		LocationPoint loc = data.getParcelableExtra("KEY");
-		TextView tv = requestCode == 41 ? tvStart : tvEnd;
+		TextView tv = requestCode == Const.STATE_SELECT_START ? tvStart : tvEnd;
 		tv.setText(loc.getAddress());
 		tv.setTag(loc);
 	}

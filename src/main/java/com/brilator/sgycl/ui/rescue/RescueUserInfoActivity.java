@@ -213,7 +213,7 @@ public class RescueUserInfoActivity extends BaseActivity implements AMapLocation
 					Intent intent2=new Intent(RescueUserInfoActivity.this, PhotoActivity.class);
 					intent2.putExtra("KEY",listPhotos.get(position).getPath());
 					intent2.putExtra("isLook",false);
-					startActivityForResult(intent2, 55);
+					startActivityForResult(intent2, Const.STATE_LOOK_PHOTO_DATA);
 				}
 			}});
 		etReason=(EditText)findViewById(R.id.etReason);
@@ -259,7 +259,7 @@ public class RescueUserInfoActivity extends BaseActivity implements AMapLocation
 						case R.id.btnAddress:
 							Intent intent=new Intent(RescueUserInfoActivity.this,SearchAddressActivity.class);
 							intent.putExtra("loc", "start");
-							startActivityForResult(intent,41);
+							startActivityForResult(intent,Const.STATE_SELECT_START);
 
 							break;
 						case R.id.btnMap:
@@ -272,7 +272,7 @@ public class RescueUserInfoActivity extends BaseActivity implements AMapLocation
 							}else{
 								intent2.putExtra("KEY", (LocationPoint)tvStart.getTag());
 							}
-							startActivityForResult(intent2, 41);
+							startActivityForResult(intent2, Const.STATE_SELECT_START);
 							break;
 						case R.id.llCurAddress:
 							if(!hasLocationFix){
@@ -331,7 +331,7 @@ public class RescueUserInfoActivity extends BaseActivity implements AMapLocation
 							case R.id.btnAddress:
 								Intent intent=new Intent(RescueUserInfoActivity.this,SearchAddressActivity.class);
 								intent.putExtra("loc", "end");
-								startActivityForResult(intent,42);
+								startActivityForResult(intent,Const.STATE_SELECT_END);
 
 								break;
 							case R.id.btnMap:
@@ -342,7 +342,7 @@ public class RescueUserInfoActivity extends BaseActivity implements AMapLocation
 								}else{
 									intent2.putExtra("KEY", (LocationPoint)tvEnd.getTag());
 								}
-								startActivityForResult(intent2, 42);
+								startActivityForResult(intent2, Const.STATE_SELECT_END);
 								break;
 							default:
 								break;
@@ -399,7 +399,7 @@ public class RescueUserInfoActivity extends BaseActivity implements AMapLocation
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case 41:
+			case Const.STATE_SELECT_START:
 				// 200 is the result code the search and map screens use to mark a chosen location.
 				// Any other code leaves the current choice unchanged.
 				if(resultCode==200){
@@ -408,14 +408,14 @@ public class RescueUserInfoActivity extends BaseActivity implements AMapLocation
 					tvStart.setTag(loc);
 				}
 				break;
-			case 42:
+			case Const.STATE_SELECT_END:
 				if(resultCode==200){
 					LocationPoint loc=data.getParcelableExtra("KEY");
 					tvEnd.setText(loc.getAddress());
 					tvEnd.setTag(loc);
 				}
 				break;
-			case 53:
+			case Const.STATE_CAMERA_DATA:
 				// The capture is accepted only if a file now exists at the remembered path.
 				// resultCode is not checked here, so a cancelled capture is caught by the missing
 				// file.
@@ -425,7 +425,7 @@ public class RescueUserInfoActivity extends BaseActivity implements AMapLocation
 				}
 				addPhoto(this.temp);
 				break;
-			case 54:
+			case Const.STATE_GALLERY_DATA:
 				if (data == null) {
 					return;
 				}
@@ -444,7 +444,7 @@ public class RescueUserInfoActivity extends BaseActivity implements AMapLocation
 					ExceptionUtil.handleException(e);
 				}
 				break;
-			case 55:
+			case Const.STATE_LOOK_PHOTO_DATA:
 				if (resultCode == 404) {
 					try {
 						// deleteIndex is the grid position that was tapped before PhotoActivity

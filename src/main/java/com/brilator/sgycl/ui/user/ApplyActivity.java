@@ -353,7 +353,7 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
             // Result of the camera capture into the pre-generated path. If the file was not
             // written, for example because capture was cancelled, the slot's view is left
             // unchanged.
-            case 53:
+            case Const.STATE_CAMERA_DATA:
                 // 拍照
                 if (imageIndex == 0) {
                     if (!new File(imageUrl0).exists()) {
@@ -400,7 +400,7 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
             // Result of a gallery pick. The returned content Uri is resolved to a file path
             // through the MediaStore DATA column, and that path then becomes the image for the
             // current slot.
-            case 54:
+            case Const.STATE_GALLERY_DATA:
                 // A cancelled pick returns no Intent, so there is nothing to resolve.
                 if (data == null) {
                     return;

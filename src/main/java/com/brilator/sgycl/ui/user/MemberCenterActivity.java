@@ -23,6 +23,7 @@ import com.brilator.sgycl.entity.User;
 import com.brilator.sgycl.ui.other.DialogActivity;
 import com.brilator.sgycl.ui.share.ShareActivity;
 import com.brilator.sgycl.util.CipherUtils;
+import com.brilator.sgycl.util.Const;
 import com.brilator.sgycl.util.LoggerUtils;
 import com.brilator.sgycl.util.ToastUtils;
 import com.brilator.sgycl.util.Tools;
@@ -243,7 +244,7 @@ public class MemberCenterActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 72) {
+        if (requestCode == Const.PERMISSION_CALL_PHONE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 doCallPhone();
             } else {

@@ -575,7 +575,7 @@ public class TrailerActivity extends AppCompatActivity implements View.OnClickLi
                         case R.id.btnAddress:
                             Intent intent = new Intent(TrailerActivity.this, SearchAddressActivity.class);
                             intent.putExtra("loc", "start");
-                            startActivityForResult(intent, 41);
+                            startActivityForResult(intent, Const.STATE_SELECT_START);
                             break;
                         case R.id.btnMap:
                             Intent intent1 = new Intent(TrailerActivity.this, MapSelectActivity.class);
@@ -585,7 +585,7 @@ public class TrailerActivity extends AppCompatActivity implements View.OnClickLi
                             } else {
                                 intent1.putExtra("KEY", (LocationPoint) tv_myAddress.getTag());
                             }
-                            startActivityForResult(intent1, 41);
+                            startActivityForResult(intent1, Const.STATE_SELECT_START);
                             break;
                         case R.id.llCurAddress:
                             //当前用户地址
@@ -661,7 +661,7 @@ public class TrailerActivity extends AppCompatActivity implements View.OnClickLi
                             case R.id.btnAddress:
                                 Intent intent = new Intent(TrailerActivity.this, SearchAddressActivity.class);
                                 intent.putExtra("loc", "end");
-                                startActivityForResult(intent, 42);
+                                startActivityForResult(intent, Const.STATE_SELECT_END);
                                 break;
                             case R.id.btnMap:
                                 Intent intent1 = new Intent(TrailerActivity.this, MapSelectActivity.class);
@@ -671,7 +671,7 @@ public class TrailerActivity extends AppCompatActivity implements View.OnClickLi
                                 } else {
                                     intent1.putExtra("KEY", (LocationPoint) targetAddress.getTag());
                                 }
-                                startActivityForResult(intent1, 42);
+                                startActivityForResult(intent1, Const.STATE_SELECT_END);
                                 break;
                         }
                         dialogStation.cancel();
@@ -702,14 +702,14 @@ public class TrailerActivity extends AppCompatActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 41:
+            case Const.STATE_SELECT_START:
                 if (resultCode == 200) {
                     LocationPoint point = data.getParcelableExtra("KEY");
                     tv_myAddress.setText(point.getAddress());
                     tv_myAddress.setTag(point);
                 }
                 break;
-            case 42:
+            case Const.STATE_SELECT_END:
                 if (resultCode == 200) {
                     LocationPoint point = data.getParcelableExtra("KEY");
                     targetAddress.setText(point.getAddress());
@@ -717,7 +717,7 @@ public class TrailerActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
 
-            case 53:
+            case Const.STATE_CAMERA_DATA:
                 if (imageIndex == 1) {
                     if (!new File(imageUrl1).exists()) {
                         return;
@@ -745,7 +745,7 @@ public class TrailerActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
 
-            case 54://相册获取所需图片
+            case Const.STATE_GALLERY_DATA://相册获取所需图片
 
                 if (data == null)
                     return;

@@ -189,7 +189,7 @@ public class AccidentPhotoMisActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String pathImg = "";
         switch (requestCode) {
-            case 53:// camera
+            case Const.STATE_CAMERA_DATA:// camera
                 // An empty temp means no slot was tapped before the camera returned, and a missing
                 // file means the shot was cancelled; either way nothing is uploaded.
                 if (TextUtils.isEmpty(temp)) {
@@ -203,7 +203,7 @@ public class AccidentPhotoMisActivity extends BaseActivity {
                 pathImg = temp;
                 upLoadPhoto(pathImg);
                 break;
-            case 54:// gallery
+            case Const.STATE_GALLERY_DATA:// gallery
                 if(data == null){
                     return;
                 }

@@ -105,7 +105,7 @@ public class AccidentPhotoMoreActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            case 53:// 相机
+            case Const.STATE_CAMERA_DATA:// 相机
                 // The camera result carries no data. The photo is only found through temp, and
                 // nothing is uploaded if that file was not written, for example when the capture
                 // was cancelled.
@@ -117,7 +117,7 @@ public class AccidentPhotoMoreActivity extends BaseActivity{
                 LoggerUtils.i("拍照文件大小", fa.length() + "");
                 upLoadPhoto(temp);
                 break;
-            case 54:// 图库
+            case Const.STATE_GALLERY_DATA:// 图库
                 if (data == null)
                     return;
                 Uri originalUri = data.getData();

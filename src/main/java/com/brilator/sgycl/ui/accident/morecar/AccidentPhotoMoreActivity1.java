@@ -206,7 +206,7 @@ public class AccidentPhotoMoreActivity1 extends BaseActivity {
         switch (requestCode) {
             // If the temp path is empty or the camera produced no file (for example, the shot was
             // cancelled), nothing is uploaded and the slot stays as it was.
-            case 53: // 拍照
+            case Const.STATE_CAMERA_DATA: // 拍照
                 if (TextUtils.isEmpty(temp)) {
                     return;
                 }
@@ -220,7 +220,7 @@ public class AccidentPhotoMoreActivity1 extends BaseActivity {
 
                 upLoadPhoto(temp);
                 break;
-            case 54: // 图库
+            case Const.STATE_GALLERY_DATA: // 图库
                 // A null result means the gallery pick was cancelled.
                 if (data == null) {
                     return;

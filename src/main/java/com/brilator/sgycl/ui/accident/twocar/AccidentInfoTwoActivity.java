@@ -109,14 +109,14 @@ public class AccidentInfoTwoActivity extends AccidentInfoMoreActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 53:// 相机
+            case Const.STATE_CAMERA_DATA:// 相机
                 if (TextUtils.isEmpty(temp))
                     return;
                 if (!new File(temp).exists())
                     return;
                 upLoadPhoto(temp);
                 break;
-            case 54:// 图库
+            case Const.STATE_GALLERY_DATA:// 图库
                 if (data == null)
                     return;
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};

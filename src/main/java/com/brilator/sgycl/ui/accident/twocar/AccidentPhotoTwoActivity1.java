@@ -237,7 +237,7 @@ public class AccidentPhotoTwoActivity1 extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // 拍摄
-            case 53:
+            case Const.STATE_CAMERA_DATA:
                 // The camera writes to temp, so a missing path or file means there is nothing to
                 // upload.
                 if (TextUtils.isEmpty(temp)) {
@@ -251,7 +251,7 @@ public class AccidentPhotoTwoActivity1 extends BaseActivity {
                 upLoadPhoto(temp);
                 break;
             // 图库
-            case 54:
+            case Const.STATE_GALLERY_DATA:
                 if (data == null) {
                     return;
                 }

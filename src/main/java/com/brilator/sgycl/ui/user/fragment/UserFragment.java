@@ -39,6 +39,7 @@ import com.brilator.sgycl.ui.user.SurveyInfoActivity;
 import com.brilator.sgycl.ui.user.UserInfoActivity;
 import com.brilator.sgycl.util.CipherUtils;
 import com.brilator.sgycl.util.CommonPopupWindow;
+import com.brilator.sgycl.util.Const;
 import com.brilator.sgycl.util.LoggerUtils;
 import com.brilator.sgycl.util.ToastUtils;
 import com.brilator.sgycl.util.Tools;
@@ -487,7 +488,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
      */
     private void callPhone() {
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CALL_PHONE},72);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE},Const.PERMISSION_CALL_PHONE);
         }else
             doCallPhone();
     }
@@ -504,7 +505,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 72:
+            case Const.PERMISSION_CALL_PHONE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     doCallPhone();
                 }else
