@@ -3,6 +3,7 @@ package com.brilator.sgycl.presenter;
 import com.brilator.sgycl.entity.OrderBean;
 import com.brilator.sgycl.model.mm.model.OrderModel;
 import com.brilator.sgycl.presenter.contract.OrderConstract;
+import com.brilator.sgycl.util.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,19 +31,19 @@ public class OrderPresenterImpl implements OrderConstract.OrderPresenter {
         // Types 1 to 5 select all, undelivered, delivered, unpaid and refund orders. Any other
         // value shows an empty list.
         switch (orderType){
-            case 1:
+            case Const.TYPE_ALL:
                 orders = mOrderModel.getAllOrders();
                 break;
-            case 2:
+            case Const.TYPE_UNDELIVER:
                 orders = mOrderModel.getUnDeliverOrders();
                 break;
-            case 3:
+            case Const.TYPE_DELIVER:
                 orders = mOrderModel.getDeliverOrders();
                 break;
-            case 4:
+            case Const.TYPE_UNPAYMENT:
                 orders = mOrderModel.getUnPayMentOrders();
                 break;
-            case 5:
+            case Const.TYPE_REFUND:
                 orders = mOrderModel.getRefundOrders();
                 break;
             default:

@@ -5,6 +5,7 @@ import com.brilator.sgycl.di.module.OrderModule;
 import com.brilator.sgycl.entity.OrderBean;
 import com.brilator.sgycl.presenter.OrderPresenterImpl;
 import com.brilator.sgycl.presenter.contract.OrderConstract;
+import com.brilator.sgycl.util.Const;
 
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class AllOrderFragment extends OrderBaseFragment implements OrderConstrac
                 .build().injectAll(this);
 
         findView();
-        mOrderPresenterImpl.getOrders(1);
+        mOrderPresenterImpl.getOrders(Const.TYPE_ALL);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.brilator.sgycl.di.module.OrderModule;
 import com.brilator.sgycl.entity.OrderBean;
 import com.brilator.sgycl.presenter.OrderPresenterImpl;
 import com.brilator.sgycl.presenter.contract.OrderConstract;
+import com.brilator.sgycl.util.Const;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class DeliverFragment extends OrderBaseFragment implements OrderConstract
                 .build().injectDeliver(this);
 
         findView();
-        mOrderPresenterImpl.getOrders(3);
+        mOrderPresenterImpl.getOrders(Const.TYPE_DELIVER);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.brilator.sgycl.di.module.OrderModule;
 import com.brilator.sgycl.entity.OrderBean;
 import com.brilator.sgycl.presenter.OrderPresenterImpl;
 import com.brilator.sgycl.presenter.contract.OrderConstract;
+import com.brilator.sgycl.util.Const;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class RefundFragment extends OrderBaseFragment implements OrderConstract.
                 .injectRefund(this);
         // findView must come before getOrders so showOrders has an adapter to update.
         findView();
-        mOrderPresenterImpl.getOrders(5);
+        mOrderPresenterImpl.getOrders(Const.TYPE_REFUND);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.brilator.sgycl.di.module.OrderModule;
 import com.brilator.sgycl.entity.OrderBean;
 import com.brilator.sgycl.presenter.OrderPresenterImpl;
 import com.brilator.sgycl.presenter.contract.OrderConstract;
+import com.brilator.sgycl.util.Const;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class UnPaymentFragment extends OrderBaseFragment implements OrderConstra
         findView();
 
         //获取订单列表
-        mOrderPresenterImpl.getOrders(4);
+        mOrderPresenterImpl.getOrders(Const.TYPE_UNPAYMENT);
     }
 
     /**
