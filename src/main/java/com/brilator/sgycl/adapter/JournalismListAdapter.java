@@ -411,7 +411,7 @@ public class JournalismListAdapter extends BaseAdapter {
                 });
             }
         };
-        layoutGravity = new CommonPopupWindow.LayoutGravity(768);
+        layoutGravity = new CommonPopupWindow.LayoutGravity(CommonPopupWindow.LayoutGravity.CENTER_HORI | CommonPopupWindow.LayoutGravity.CENTER_VERT);
         window.showBashOfAnchor(activityRootView, layoutGravity, 0, 0);
     }
 
@@ -844,7 +844,7 @@ public class JournalismListAdapter extends BaseAdapter {
                 getPopupWindow().setOnDismissListener(() -> mask_view.setVisibility(View.GONE));
             }
         };
-        layoutGravity = new CommonPopupWindow.LayoutGravity(129);
+        layoutGravity = new CommonPopupWindow.LayoutGravity(CommonPopupWindow.LayoutGravity.TO_BOTTOM | CommonPopupWindow.LayoutGravity.ALIGN_LEFT);
     }
 
     class ViewPicHolder {

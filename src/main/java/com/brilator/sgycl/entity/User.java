@@ -219,7 +219,7 @@ public class User implements Serializable {
         isLogin = false;
         // Logging out also resets the account to TYPE_USER, so a survey role does not carry over
         // to the next session.
-        type = 0;
+        type = TYPE_USER;
         Tools.saveUserToDB(tel, this);
         unRegiestAccount();
     }

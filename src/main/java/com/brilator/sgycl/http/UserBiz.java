@@ -109,7 +109,7 @@ public class UserBiz {
                                 //验证用户信息
                                 if (TextUtils.isEmpty(object.getString("message"))) {
                                     //说明不是老用户
-                                    user.setType(0);
+                                    user.setType(User.TYPE_USER);
                                 } else {
                                     JSONObject message = object.getJSONObject("message");
                                     user.setSurveyId(message.getString("id"));
@@ -120,7 +120,7 @@ public class UserBiz {
                                     user.setCompany(message.getString("company"));
                                     user.setSet(message.getString("isSet").equals("1"));
                                     //验证为老用户
-                                    user.setType(1);
+                                    user.setType(User.TYPE_SURVEY);
                                 }
                                 //验证成功，保存获取到的cookie值
                                 user.setCookie(object.getString("data"));
@@ -184,7 +184,7 @@ public class UserBiz {
                                     user.setNumber("");
                                     user.setSurveyArea("");
                                     user.setCompany("");
-                                    user.setType(0);
+                                    user.setType(User.TYPE_USER);
                                 } else {
                                     JSONObject message = object.getJSONObject("data");
                                     user.setSurveyId(message.getString("id"));
@@ -195,12 +195,12 @@ public class UserBiz {
                                     user.setCompany(message.getString("company"));
                                     user.setSet(message.getString("isSet").equals("1"));
                                     //验证为老用户
-                                    user.setType(1);
+                                    user.setType(User.TYPE_SURVEY);
                                 }
                                 handler.sendEmptyMessage(28);
                             } else {
                                 //说明不是老用户
-                                user.setType(0);
+                                user.setType(User.TYPE_USER);
                                 handler.sendEmptyMessage(29);
                             }
                         } catch (JSONException e) {

@@ -59,7 +59,7 @@ public class UserPresenterImpl implements UserConstract.UserPresenter {
 
         // Type 0 checks state through the plain OkHttp callback; any other type goes through the
         // RxJava survey flow, which also fills survey fields before fetching user info.
-        if (user.getType() == 0) {
+        if (user.getType() == User.TYPE_USER) {
             requestGeneral(user, new BaseCallBack() {
                 @Override
                 public void onSuccess(Response response) {

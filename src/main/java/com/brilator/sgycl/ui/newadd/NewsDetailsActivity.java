@@ -37,6 +37,7 @@ import com.brilator.sgycl.entity.CommonListBean;
 import com.brilator.sgycl.entity.NewsDetailData;
 import com.brilator.sgycl.entity.SceneInfo;
 import com.brilator.sgycl.event.Event;
+import com.brilator.sgycl.event.EventCode;
 import com.brilator.sgycl.http.BaseCallback;
 import com.brilator.sgycl.ui.login.LoginActivity;
 import com.brilator.sgycl.ui.main.BaseActivity;
@@ -429,7 +430,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         }
         switch (v.getId()) {
             case R.id.iv_back:
-                Event<Object> event = new Event<>(1001, null);
+                Event<Object> event = new Event<>(EventCode.MESSAGE_BACK_DATA, null);
                 EventBus.getDefault().postSticky(event);
                 startActivity(new Intent(NewsDetailsActivity.this, HomeActivity.class));
                 break;
@@ -828,7 +829,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Event<Object> event2 = new Event<>(1001, null);
+        Event<Object> event2 = new Event<>(EventCode.MESSAGE_BACK_DATA, null);
         EventBus.getDefault().postSticky(event2);
         return super.onKeyDown(keyCode, event);
     }

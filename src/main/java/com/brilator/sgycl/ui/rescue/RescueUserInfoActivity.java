@@ -453,7 +453,7 @@ public class RescueUserInfoActivity extends BaseActivity implements AMapLocation
 						// Removing a photo from a full grid of four leaves three photos and no
 						// placeholder. The placeholder is appended again only when the last entry
 						// is a real photo, so it is never added twice.
-						if(listPhotos.size()<4&&  listPhotos.get(listPhotos.size()-1).getState()!=-1){
+						if(listPhotos.size()<MAX_PGOTO&&  listPhotos.get(listPhotos.size()-1).getState()!=-1){
 							listPhotos.add(listPhotos.size(), new PhotoInfo("",-1));
 						}
 						adapterPhoto.notifyDataSetChanged();
@@ -480,7 +480,7 @@ public class RescueUserInfoActivity extends BaseActivity implements AMapLocation
 
 		// After the fourth real photo the list holds five entries, so the trailing placeholder is
 		// dropped and the grid shows only the four photos, the MAX_PGOTO limit.
-		if (listPhotos.size()>4&&listPhotos.get(listPhotos.size()-1).getState()==-1) {
+		if (listPhotos.size()>MAX_PGOTO&&listPhotos.get(listPhotos.size()-1).getState()==-1) {
 			try {
 				listPhotos.remove(listPhotos.size()-1);
 			} catch (Exception e) {

@@ -17,6 +17,7 @@ import com.brilator.sgycl.base.BaseVPFragment;
 import com.brilator.sgycl.customview.SelfHeightViewPager;
 import com.brilator.sgycl.entity.SceneInfo;
 import com.brilator.sgycl.event.Event;
+import com.brilator.sgycl.event.EventCode;
 import com.brilator.sgycl.ui.newadd.NewsDetailsActivity;
 import com.brilator.sgycl.util.CipherUtils;
 import com.brilator.sgycl.util.LoggerUtils;
@@ -117,7 +118,7 @@ public class ExposureFragment extends BaseVPFragment implements BaseQuickAdapter
                     getData();
                 }
                 break;
-            case 1001:
+            case EventCode.MESSAGE_BACK_DATA:
                 if (getUserVisibleHint()) {
                     // This relies on mPosition still pointing at the item opened in onItemClick.
                     // It also needs that item's count to be a numeric string, or Integer.valueOf

@@ -16,6 +16,7 @@ import com.brilator.sgycl.base.BaseVPFragment;
 import com.brilator.sgycl.customview.SelfHeightViewPager;
 import com.brilator.sgycl.entity.SceneInfo;
 import com.brilator.sgycl.event.Event;
+import com.brilator.sgycl.event.EventCode;
 import com.brilator.sgycl.ui.newadd.NewsDetailsActivity;
 import com.brilator.sgycl.util.CipherUtils;
 import com.brilator.sgycl.util.LoggerUtils;
@@ -106,7 +107,7 @@ public class FirstSceneFragment extends BaseVPFragment implements BaseQuickAdapt
                     getData();
                 }
                 break;
-            case 1001:
+            case EventCode.MESSAGE_BACK_DATA:
                 if (getUserVisibleHint()) {
                     // This depends on mPosition from the last onItemClick and on count being a
                     // numeric string.

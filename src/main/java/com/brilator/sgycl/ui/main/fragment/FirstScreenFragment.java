@@ -20,6 +20,7 @@ import com.brilator.sgycl.adapter.NewsEventAdapter;
 import com.brilator.sgycl.customview.SelfHeightViewPager;
 import com.brilator.sgycl.entity.SceneInfo;
 import com.brilator.sgycl.event.Event;
+import com.brilator.sgycl.event.EventCode;
 import com.brilator.sgycl.ui.newadd.NewsDetailsActivity;
 import com.brilator.sgycl.util.CipherUtils;
 import com.brilator.sgycl.util.LoggerUtils;
@@ -115,7 +116,7 @@ public class FirstScreenFragment extends Fragment implements BaseQuickAdapter.On
 
                 break;
             // 当前条目计数加一
-            case 1001:
+            case EventCode.MESSAGE_BACK_DATA:
                 if (getUserVisibleHint()) {
                     // count is stored as a decimal string, so "12" becomes "13". A non-numeric
                     // value throws NumberFormatException.

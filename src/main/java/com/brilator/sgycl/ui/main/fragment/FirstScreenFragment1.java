@@ -20,6 +20,7 @@ import com.brilator.sgycl.adapter.NewsEventAdapter1;
 import com.brilator.sgycl.customview.SelfHeightViewPager;
 import com.brilator.sgycl.entity.SceneInfo;
 import com.brilator.sgycl.event.Event;
+import com.brilator.sgycl.event.EventCode;
 import com.brilator.sgycl.ui.newadd.NewsDetailsActivity;
 import com.brilator.sgycl.util.CipherUtils;
 import com.brilator.sgycl.util.LoggerUtils;
@@ -114,7 +115,7 @@ public class FirstScreenFragment1 extends Fragment  implements BaseQuickAdapter.
 
                 break;
             // 当前条目计数加一
-            case 1001:
+            case EventCode.MESSAGE_BACK_DATA:
                 if (getUserVisibleHint()) {
                     // The count string is parsed as an int and incremented, so "4" becomes "5". A
                     // non-numeric value throws.

@@ -19,6 +19,7 @@ import com.brilator.sgycl.adapter.NewsEventAdapter2;
 import com.brilator.sgycl.customview.SelfHeightViewPager;
 import com.brilator.sgycl.entity.SceneInfo;
 import com.brilator.sgycl.event.Event;
+import com.brilator.sgycl.event.EventCode;
 import com.brilator.sgycl.ui.newadd.NewsDetailsActivity;
 import com.brilator.sgycl.util.CipherUtils;
 import com.brilator.sgycl.util.LoggerUtils;
@@ -103,7 +104,7 @@ public class FirstScreenFragment2 extends Fragment implements BaseQuickAdapter.O
                     initData();
                 }
                 break;
-            case 1001://当前条目计数加一
+            case EventCode.MESSAGE_BACK_DATA://当前条目计数加一
                 if (getUserVisibleHint()){
                     // Increments the count of the row last opened through onItemClick. It assumes
                     // the server sent a numeric count string. Integer.valueOf throws on anything

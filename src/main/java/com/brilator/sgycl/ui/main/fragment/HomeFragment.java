@@ -51,7 +51,9 @@ import com.brilator.sgycl.entity.AdBanner;
 import com.brilator.sgycl.entity.AdText;
 import com.brilator.sgycl.entity.LocationPoint;
 import com.brilator.sgycl.entity.NewsInfo;
+import com.brilator.sgycl.entity.User;
 import com.brilator.sgycl.event.Event;
+import com.brilator.sgycl.event.RecycleItemType;
 import com.brilator.sgycl.presenter.AdPresenterImpl;
 import com.brilator.sgycl.presenter.LocationPresenterImpl;
 import com.brilator.sgycl.presenter.contract.AdConstract;
@@ -146,15 +148,15 @@ public class HomeFragment extends BaseFragment implements AdConstract.AdView, Lo
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         recyclerView.setRecycledViewPool(viewPool);
-        viewPool.setMaxRecycledViews(1, 1);
-        viewPool.setMaxRecycledViews(2, 1);
-        viewPool.setMaxRecycledViews(3, 1);
-        viewPool.setMaxRecycledViews(4, 10);
+        viewPool.setMaxRecycledViews(RecycleItemType.BANNER_VIEW_TYPE, 1);
+        viewPool.setMaxRecycledViews(RecycleItemType.MENU_VIEW_TYPE, 1);
+        viewPool.setMaxRecycledViews(RecycleItemType.TAB_VIEW_TYPE, 1);
+        viewPool.setMaxRecycledViews(RecycleItemType.LIST_VIEW_TYPE, 10);
 
         DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
         recyclerView.setAdapter(delegateAdapter);
 
-        BaseDelegateAdapter bannerAdapter = new BaseDelegateAdapter(getActivity(), new LinearLayoutHelper(), R.layout.main_banner, 1, 1) {
+        BaseDelegateAdapter bannerAdapter = new BaseDelegateAdapter(getActivity(), new LinearLayoutHelper(), R.layout.main_banner, 1, RecycleItemType.BANNER_VIEW_TYPE) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 banner = (ConvenientBanner) holder.getView(R.id.home_banner);
@@ -169,7 +171,7 @@ public class HomeFragment extends BaseFragment implements AdConstract.AdView, Lo
         gridLayoutHelper.setVGap(16);
         gridLayoutHelper.setHGap(0);
         gridLayoutHelper.setBgColor(Color.WHITE);
-        BaseDelegateAdapter menuAdapter = new BaseDelegateAdapter(getActivity(), gridLayoutHelper, R.layout.main_menu, 8, 2) {
+        BaseDelegateAdapter menuAdapter = new BaseDelegateAdapter(getActivity(), gridLayoutHelper, R.layout.main_menu, 8, RecycleItemType.MENU_VIEW_TYPE) {
             Intent intent;
 
             @Override
@@ -179,7 +181,7 @@ public class HomeFragment extends BaseFragment implements AdConstract.AdView, Lo
                 holder.getView(R.id.menu_ll).setOnClickListener(v -> {
                     if ("道路救援".equals(MENU_ITEM_NAMES[position])) {
                         if (MApplication.instance.getUser_2().isLogin()) {
-                            if (MApplication.instance.getUser_2().getType() == 1) {
+                            if (MApplication.instance.getUser_2().getType() == User.TYPE_SURVEY) {
                                 showRescueDialog();
                             } else {
                                 startActivity(new Intent(getActivity(), SelecterRescueTypeActivity.class));
@@ -237,7 +239,7 @@ public class HomeFragment extends BaseFragment implements AdConstract.AdView, Lo
         mAdapters.add(menuAdapter);
 
         StickyLayoutHelper stickyLayoutHelper = new StickyLayoutHelper();
-        BaseDelegateAdapter tabAdapter = new BaseDelegateAdapter(getActivity(), stickyLayoutHelper, R.layout.main_tab, 1, 3) {
+        BaseDelegateAdapter tabAdapter = new BaseDelegateAdapter(getActivity(), stickyLayoutHelper, R.layout.main_tab, 1, RecycleItemType.TAB_VIEW_TYPE) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 tabLayout = (TabLayout) holder.getView(R.id.tablayout);
@@ -256,7 +258,7 @@ public class HomeFragment extends BaseFragment implements AdConstract.AdView, Lo
         mAdapters.add(tabAdapter);
 
 
-        BaseDelegateAdapter viewpagerAdapter = new BaseDelegateAdapter(getActivity(), new LinearLayoutHelper(), R.layout.main_viewpager, 1, 4) {
+        BaseDelegateAdapter viewpagerAdapter = new BaseDelegateAdapter(getActivity(), new LinearLayoutHelper(), R.layout.main_viewpager, 1, RecycleItemType.LIST_VIEW_TYPE) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 fragmentViewpager = (SelfHeightViewPager) holder.getView(R.id.fragment_viewpager);

@@ -17,6 +17,7 @@ import com.brilator.sgycl.base.BaseVPFragment;
 import com.brilator.sgycl.customview.SelfHeightViewPager;
 import com.brilator.sgycl.entity.SceneInfo;
 import com.brilator.sgycl.event.Event;
+import com.brilator.sgycl.event.EventCode;
 import com.brilator.sgycl.ui.newadd.NewsDetailsActivity;
 import com.brilator.sgycl.util.CipherUtils;
 import com.brilator.sgycl.util.LoggerUtils;
@@ -118,7 +119,7 @@ public class RoadPlayFragment extends BaseVPFragment implements BaseQuickAdapter
                 }
 
                 break;
-            case 1001:
+            case EventCode.MESSAGE_BACK_DATA:
                 // Code 1001 increments count on the item opened last. For example, "7" becomes
                 // "8". A count that is not numeric throws NumberFormatException.
                 if (getUserVisibleHint()) {

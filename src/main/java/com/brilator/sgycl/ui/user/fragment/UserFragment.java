@@ -220,7 +220,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             } else {
                 tvMsgCount.setVisibility(View.GONE);
             }
-            if (MApplication.instance.getUser_2().getType() == 1) {
+            if (MApplication.instance.getUser_2().getType() == User.TYPE_SURVEY) {
                 llSurveyInfo.setVisibility(View.VISIBLE);
                 llSurveyQuery.setVisibility(View.VISIBLE);
             }else {
@@ -324,7 +324,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.llSurveyInfo:
                 if (MApplication.instance.getUser_2().isLogin()) {
-                    if (MApplication.instance.getUser_2().getType() == 1) {
+                    if (MApplication.instance.getUser_2().getType() == User.TYPE_SURVEY) {
                         startActivity(new Intent(getActivity(), SurveyInfoActivity.class));
                     }
                 }else {
@@ -333,7 +333,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.llSurveyQuery:
                 if (MApplication.instance.getUser_2().isLogin()) {
-                    if (MApplication.instance.getUser_2().getType() == 1) {
+                    if (MApplication.instance.getUser_2().getType() == User.TYPE_SURVEY) {
                         startActivity(new Intent(getActivity(), ListSurveyActivity.class));
                     }
                 }else {
