@@ -93,13 +93,8 @@ public class AccidentPhotoTwoActivity1 extends BaseActivity {
                     // 删除临时照片
                     for (int i = 0; i < listPhoto.size(); i++) {
                         try {
-                            String photoPath = listPhoto.get(i).getPath();
-                            // 只删除本应用目录下的临时照片，图库原图保留
-                            if (photoPath == null || !photoPath.startsWith(Const.IMG_PATH)) {
-                                continue;
-                            }
-                            File file = new File(photoPath);
-                            if (file.exists()) {
+                            File file = new File(listPhoto.get(i).getPath());
+                            if (file.exists() && listPhoto.get(i).getPath().startsWith(Const.IMG_PATH)) {
                                 file.delete();
                                 LoggerUtils.i("删除临时照片", "path:" + file.getPath());
                             }
