@@ -48,12 +48,9 @@ public class HomeActivity extends BaseActivity implements UserConstract.HomeView
 
         RadioGroup tabs = (RadioGroup) findViewById(R.id.rg_tab);
         tabs.setOnCheckedChangeListener((group, checkedId) -> showTab(group.indexOfChild(group.findViewById(checkedId))));
-        Fragment home = restoredTab(0);
-        Fragment server = restoredTab(1);
-        Fragment userTab = restoredTab(2);
-        fragments.add(home != null ? home : HomeFragment.newInstance());
-        fragments.add(server != null ? server : ServerFragment.newInstance());
-        fragments.add(userTab != null ? userTab : UserFragment.newInstance());
+        fragments.add(restoredTab(0, HomeFragment.newInstance()));
+        fragments.add(restoredTab(1, ServerFragment.newInstance()));
+        fragments.add(restoredTab(2, UserFragment.newInstance()));
         showTab(0);
 
         User user = MApplication.instance.getUser_2();
@@ -62,8 +59,9 @@ public class HomeActivity extends BaseActivity implements UserConstract.HomeView
         }
     }
 
-    private Fragment restoredTab(int index) {
-        return getSupportFragmentManager().findFragmentByTag("tab" + index);
+    private Fragment restoredTab(int index, Fragment fallback) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("tab" + index);
+        return f != null ? f : fallback;
     }
 
     private void showTab(int index) {
