@@ -201,7 +201,7 @@ public class AccidentBiz {
 
         //上传json
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://pt.accident-platform.example/api/sgyclAdd.php", succesListener, errorListener) {
+                "https://pt.accident-platform.example/api/sgyclAdd.php", succesListener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
