@@ -427,7 +427,7 @@ public class RescueBiz {
      * 上传道路救援查勘信息
      */
     public static void upSurveyLoadRescueInfo(RequestQueue queue, final String phone, final String passwordMd5, final RescueOrder order, final Handler handler) {
-        queue.add(new StringRequest(Request.Method.POST, "http://api.roadrescue.example/apiEcar/rescueAddChakan.php", new Response.Listener<String>() {
+        queue.add(new StringRequest(Request.Method.POST, "https://api.roadrescue.example/apiEcar/rescueAddChakan.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 LoggerUtils.i("上传道路救援基本信息", "result: " + result);
