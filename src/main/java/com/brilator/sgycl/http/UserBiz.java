@@ -243,7 +243,7 @@ public class UserBiz {
      * @param handler
      */
     public static void checkSurveyPassword(RequestQueue queue, final String surveyId, final String surveyPassword, final Handler handler) {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://server.example/apiEcar/ChakanPassInfo.php",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://server.example/apiEcar/ChakanPassInfo.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
@@ -295,7 +295,7 @@ public class UserBiz {
      * @param handler
      */
     public static void changeSurveyPassword(RequestQueue queue, final String surveyId, final String oldSurveyPassword, final String newSurveyPassword, final Handler handler) {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://server.example/apiEcar/ChakanPassEdit.php",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://server.example/apiEcar/ChakanPassEdit.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
