@@ -63,7 +63,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		String reqId = UUID.randomUUID().toString();
 		params.put("reqid", reqId);
 		params.put("sign", Tools.getCode(reqId));
-		OkHttpUtils.post().url("http://shop.example/index.php/ApiEcar/address")
+		OkHttpUtils.post().url("https://shop.example/index.php/ApiEcar/address")
 				.params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
@@ -195,7 +195,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		String reqId = UUID.randomUUID().toString();
 		params.put("reqid", reqId);
 		params.put("sign", Tools.getCode(reqId));
-		OkHttpUtils.post().url("http://shop.example/index.php/ApiEcar/addressEdit")
+		OkHttpUtils.post().url("https://shop.example/index.php/ApiEcar/addressEdit")
 				.params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {

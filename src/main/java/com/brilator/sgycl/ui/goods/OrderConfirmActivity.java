@@ -109,7 +109,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         String uuid= UUID.randomUUID().toString();
         params.put("reqid",uuid);
         params.put("sign",Tools.getCode(uuid));
-        OkHttpUtils.post().url("http://pt.example/index.php/ApiEcar/addresslist").params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://pt.example/index.php/ApiEcar/addresslist").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dialog.cancel();

@@ -66,7 +66,7 @@ public class UserAddressActivity extends BaseActivity implements View.OnClickLis
         String sign = Tools.getCode(reqid);
         params.put("sign", sign);
 
-        String url = "http://api.example/index.php/ApiEcar/addresslist";
+        String url = "https://api.example/index.php/ApiEcar/addresslist";
         OkHttpUtils
                 .post()
                 .url(url)
@@ -188,7 +188,7 @@ public class UserAddressActivity extends BaseActivity implements View.OnClickLis
         final Dialog dialog = Tools.createLoadingDialog(this, "数据加载中....");
         dialog.show();
 
-        String url = "http://api.example/index.php/ApiEcar/addressEdit";
+        String url = "https://api.example/index.php/ApiEcar/addressEdit";
         Map<String, String> params = new HashMap<>();
         params.put("id",info.id);
         params.put("name",info.name);
@@ -248,7 +248,7 @@ public class UserAddressActivity extends BaseActivity implements View.OnClickLis
         final Dialog dialog = Tools.createLoadingDialog(this, "数据加载中....");
         dialog.show();
 
-        String url = "http://api.example/index.php/ApiEcar/addressDel";
+        String url = "https://api.example/index.php/ApiEcar/addressDel";
         Map<String, String> params = new HashMap<>();
         params.put("id",id);
         String reqid = UUID.randomUUID().toString();

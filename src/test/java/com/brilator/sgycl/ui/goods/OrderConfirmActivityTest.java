@@ -47,7 +47,8 @@ public class OrderConfirmActivityTest extends ServerTest {
                 shadowOf(details).getNextStartedActivity()).setup().get();
         assertEquals("应付金额:398.0元", text(confirm, R.id.order_confirm_tv_bottom_price));
         ShadowActivity confirmShadow = shadowOf(confirm);
-        waitFor(() -> confirmShadow.peekNextStartedActivityForResult() != null);
+        waitFor(() -> confirmShadow.peekNextStartedActivityForResult() != null && confirmShadow.peekNextStartedActivityForResult()
+                .intent.getComponent().getClassName().equals(UserAddressActivity.class.getName()));
         Intent toAddresses = confirmShadow.getNextStartedActivityForResult().intent;
 
         UserAddressActivity addresses = Robolectric.buildActivity(UserAddressActivity.class, toAddresses).setup().get();
