@@ -114,7 +114,7 @@ price
 
         OkHttpUtils
                 .post()
-                .url("http://pt.sample.example/index.php/ApiEcar/bank")
+                .url("https://pt.sample.example/index.php/ApiEcar/bank")
                 .addParams("uid", CipherUtils.encode(MApplication.SP.getString("uid", "")))
                 .addParams("bank_no", CipherUtils.encode(card))
                 .addParams("name", CipherUtils.encode(name))
