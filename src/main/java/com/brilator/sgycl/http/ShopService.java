@@ -33,7 +33,7 @@ public interface ShopService {
      * @return
      */
     @FormUrlEncoded
-    @POST("")
+    @POST("/")
     Observable<List<Goods>> getGoods(@Field("s") String tag);
 
 }
