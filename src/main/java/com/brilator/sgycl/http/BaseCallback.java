@@ -31,6 +31,7 @@ public abstract class BaseCallback<T> extends Callback<String> {
                 t = gson.fromJson(response, oType);
             } catch (Exception e) {
                 e.printStackTrace();
+                onError(null, e, id);
             }
             if (t != null) {
                 onSuccess(0, t);
