@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import com.brilator.sgycl.stub.StubServer;
 
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,6 +31,19 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** A route that answers with the reply only once the latch is released, and then marks itself answered. */
+    protected static StubServer.Handler heldUntil(CountDownLatch latch, AtomicBoolean answered, StubServer.Reply reply) {
+        return req -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            answered.set(true);
+            return reply;
+        };
     }
 
     /** Lets the app run, main looper idled, until the condition holds (10 s at most). */

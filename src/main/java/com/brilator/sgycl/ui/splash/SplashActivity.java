@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity implements UserConstract.HomeVi
                             String data = jsonObject.getString("data");
                             if (data.isEmpty()) {
                                 imageView.setBackgroundResource(R.drawable.bg_splash);
-                            } else {
+                            } else if (!isDestroyed()) {
                                 // A non-empty "data" is handed to Glide as the image source; load
                                 // failures there are Glide's to handle and do not reach the catch
                                 // below.
@@ -136,8 +136,8 @@ public class SplashActivity extends BaseActivity implements UserConstract.HomeVi
     }
 
     /**
-     * Below API 23 nothing is requested and startHomeActivity is never called from here, so the
-     * splash stays on screen.
+     * Below API 23 permissions are granted at install, so nothing is requested and the app moves
+     * on.
      */
     public void requestPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -160,6 +160,8 @@ public class SplashActivity extends BaseActivity implements UserConstract.HomeVi
                 // Any missing permission: one request for all five; the result moves on.
                 ActivityCompat.requestPermissions(this, permissions, 321);
             }
+        } else {
+            startHomeActivity();
         }
     }
 

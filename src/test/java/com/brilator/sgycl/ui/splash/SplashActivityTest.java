@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -24,11 +25,15 @@ import com.brilator.sgycl.util.Tools;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SplashActivityTest extends ServerTest {
 
@@ -88,6 +93,41 @@ public class SplashActivityTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadow.getNextStartedActivity());
         assertNull(shadow.getNextStartedActivity());
+    }
+
+    /** Below API 23 no permission is asked, and the splash moves on to HomeActivity. */
+    @Test
+    public void belowApi23OpensHomeWithoutAsking() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            ShadowActivity shadow = shadowOf(splash);
+            waitFor(() -> shadow.peekNextStartedActivity() != null);
+            assertEquals(HomeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    /** The server's image arriving after the splash has moved on and closed is dropped. */
+    @Test
+    public void lateImageAfterTheSplashClosedIsDropped() throws Exception {
+        CountDownLatch closed = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        JsonObject image = new JsonObject();
+        image.addProperty("code", "200");
+        image.add("data", server.state().get("splash"));
+        server.route("/index.php/ApiEcar/StartUp", heldUntil(closed, answered, StubServer.Reply.json(image)));
+        shadowOf(MApplication.instance).grantPermissions(PERMISSIONS);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        controller.pause().stop().destroy();
+        closed.countDown();
+        waitFor(answered::get);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((ImageView) controller.get().findViewById(R.id.iv_main)).getDrawable());
     }
 
     /** A reply other than code 200 leaves the bundled splash image. */
