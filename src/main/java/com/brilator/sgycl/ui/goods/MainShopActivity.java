@@ -239,7 +239,7 @@ public class MainShopActivity extends BaseActivity {
                             JSONObject json_data = new JSONObject(response);
                             int status = json_data.getInt("code");
 
-                            if (status == 200) {
+                            if (status == 200 && !isDestroyed()) {
                                 isFirst = false;
                                 JSONArray data = json_data.getJSONArray("data");
                                 JSONObject data1 = (JSONObject) data.get(0);

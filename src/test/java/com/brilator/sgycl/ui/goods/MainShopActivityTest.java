@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,11 +17,17 @@ import android.widget.TextView;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.brilator.sgycl.R;
 import com.brilator.sgycl.ServerTest;
+import com.brilator.sgycl.stub.StubServer;
 import com.brilator.sgycl.ui.other.WebActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainShopActivityTest extends ServerTest {
@@ -53,6 +60,23 @@ public class MainShopActivityTest extends ServerTest {
         assertEquals("http://api.carshop.example/index.php/ApiEcar/goodsDetail?id=2&from=1", details.getStringExtra(MainShopActivity.GOODS_KEY));
         assertEquals("29.90", details.getStringExtra("price"));
         assertEquals("http://api.carshop.example/APP/Home/View/Uploads/goods/shop_goods_2.png", details.getStringExtra("img_url"));
+    }
+
+    /** The promotion popup arriving after the shop was closed is not shown. */
+    @Test
+    public void popupAfterTheShopClosedIsDropped() throws Exception {
+        CountDownLatch closed = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        server.route("/apiEcar/alert_jd.php", heldUntil(closed, answered,
+                StubServer.Reply.json(new JsonParser().parse("{\"code\": 200, \"data\": [{\"imgurl\": \"\"}, {\"url\": \"\"}]}"))));
+        ActivityController<MainShopActivity> controller = Robolectric.buildActivity(MainShopActivity.class).setup();
+        controller.get().findViewById(R.id.iv_close).performClick();
+        controller.pause().stop().destroy();
+        closed.countDown();
+        waitFor(answered::get);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Pulling the list down reloads the goods from page 1, with what the server has now. */
