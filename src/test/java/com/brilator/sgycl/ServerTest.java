@@ -3,6 +3,7 @@ package com.brilator.sgycl;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.brilator.sgycl.stub.StubServer;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Base of the tests that run the app against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,17 +35,26 @@ public abstract class ServerTest {
         server.stop();
     }
 
-    /** A route that answers with the reply only once the latch is released, and then marks itself answered. */
-    protected static StubServer.Handler heldUntil(CountDownLatch latch, AtomicBoolean answered, StubServer.Reply reply) {
-        return req -> {
+    /** Opens the screen with the route's reply held back, closes it, and then lets the reply arrive. */
+    protected <T extends Activity> T closedBeforeReply(ActivityController<T> screen, String path, StubServer.Reply reply) throws InterruptedException {
+        CountDownLatch closed = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        server.route(path, req -> {
             try {
-                latch.await();
+                closed.await();
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
             answered.set(true);
             return reply;
-        };
+        });
+        screen.setup().get().finish();
+        screen.pause().stop().destroy();
+        closed.countDown();
+        waitFor(answered::get);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get();
     }
 
     /** Lets the app run, main looper idled, until the condition holds (10 s at most). */

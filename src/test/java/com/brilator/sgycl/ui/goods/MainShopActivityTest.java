@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,12 +21,8 @@ import com.brilator.sgycl.ui.other.WebActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainShopActivityTest extends ServerTest {
@@ -65,17 +60,8 @@ public class MainShopActivityTest extends ServerTest {
     /** The promotion popup arriving after the shop was closed is not shown. */
     @Test
     public void popupAfterTheShopClosedIsDropped() throws Exception {
-        CountDownLatch closed = new CountDownLatch(1);
-        AtomicBoolean answered = new AtomicBoolean();
-        server.route("/apiEcar/alert_jd.php", heldUntil(closed, answered,
-                StubServer.Reply.json(new JsonParser().parse("{\"code\": 200, \"data\": [{\"imgurl\": \"\"}, {\"url\": \"\"}]}"))));
-        ActivityController<MainShopActivity> controller = Robolectric.buildActivity(MainShopActivity.class).setup();
-        controller.get().findViewById(R.id.iv_close).performClick();
-        controller.pause().stop().destroy();
-        closed.countDown();
-        waitFor(answered::get);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        closedBeforeReply(Robolectric.buildActivity(MainShopActivity.class), "/apiEcar/alert_jd.php",
+                StubServer.Reply.json(new JsonParser().parse("{\"code\": 200, \"data\": [{\"imgurl\": \"\"}, {\"url\": \"\"}]}")));
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -25,12 +25,9 @@ import com.brilator.sgycl.util.Tools;
 import com.google.gson.JsonObject;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -110,24 +107,15 @@ public class SplashActivityTest extends ServerTest {
         }
     }
 
-    /** The server's image arriving after the splash has moved on and closed is dropped. */
+    /** The server's image arriving after the splash has closed is dropped. */
     @Test
     public void lateImageAfterTheSplashClosedIsDropped() throws Exception {
-        CountDownLatch closed = new CountDownLatch(1);
-        AtomicBoolean answered = new AtomicBoolean();
         JsonObject image = new JsonObject();
         image.addProperty("code", "200");
         image.add("data", server.state().get("splash"));
-        server.route("/index.php/ApiEcar/StartUp", heldUntil(closed, answered, StubServer.Reply.json(image)));
-        shadowOf(MApplication.instance).grantPermissions(PERMISSIONS);
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
-        controller.pause().stop().destroy();
-        closed.countDown();
-        waitFor(answered::get);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(((ImageView) controller.get().findViewById(R.id.iv_main)).getDrawable());
+        SplashActivity splash = closedBeforeReply(Robolectric.buildActivity(SplashActivity.class),
+                "/index.php/ApiEcar/StartUp", StubServer.Reply.json(image));
+        assertNull(((ImageView) splash.findViewById(R.id.iv_main)).getDrawable());
     }
 
     /** A reply other than code 200 leaves the bundled splash image. */
