@@ -83,7 +83,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             JSONObject jo = new JSONObject(response);
                             String message = jo.getString("message");
                             int code = jo.getInt("code");
-                            if (code == 200) {
+                            if (code == 200 && !isDestroyed()) {
                                 JSONObject jsonObject = jo.getJSONObject("data");
                                 String order_no = jsonObject.getString("order_no");
                                 num.setText("订单编号:" + order_no);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.brilator.sgycl.R;
 import com.brilator.sgycl.ServerTest;
 import com.brilator.sgycl.app.MApplication;
+import com.brilator.sgycl.stub.StubServer;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -49,6 +50,19 @@ public class OrderDetailActivityTest extends ServerTest {
                 new Intent().putExtra("id", "SC202512040004")).setup().get();
         waitFor(() -> "订单不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(text(other, R.id.tv_order_num).isEmpty());
+    }
+
+    /** Order details arriving after the screen was closed are dropped. */
+    @Test
+    public void detailsAfterTheScreenClosedAreDropped() throws Exception {
+        MApplication.SP.put("uid", "1");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 200);
+        reply.addProperty("message", "ok");
+        reply.add("data", order(0));
+        OrderDetailActivity details = closedBeforeReply(Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("id", order(0).get("order_no").getAsString())), "/index.php/ApiEcar/orderInfo", StubServer.Reply.json(reply));
+        assertTrue(text(details, R.id.tv_order_num).isEmpty());
     }
 
     private static OrderDetailActivity details(String orderNo) throws InterruptedException {
